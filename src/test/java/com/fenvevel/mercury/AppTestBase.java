@@ -1,0 +1,120 @@
+package com.fenvevel.mercury;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenvevel.mercury.activity.LoadingActivity;
+import com.fenvevel.mercury.activity.MainActivity;
+import com.fenvevel.mercury.util.BackgroundDownload;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as a launcher does (MainActivity, which opens LoadingActivity) with the stand-in
+ * kit server running, and drives its screens the way a user does.
+ */
+public abstract class AppTestBase {
+	protected MainActivity home;
+	protected LoadingActivity splash;
+
+	@Before
+	public void startApp() throws Exception {
+		startKitServer();
+		// The app's singletons outlive a test in Robolectric's class loader; each test is a new install.
+		String[][] singletons = {{"model.BookmarkSet", "mInstance"}, {"db.SqliteFacade", "dbAdapter"},
+				{"db.SqliteHelper", "instance"}, {"util.APPSettings", "mInstance"}, {"util.PreferencesUtil", "mInstance"},
+				{"util.BackgroundDownload", "mInstance"}, {"model.Mock", "mInstance"}, {"model.Practice", "mInstance"},
+				{"activity.QuestionSetMgrActivity", "mHandler"}};
+		for (String[] singleton : singletons) {
+			Field field = Class.forName("com.fenvevel.mercury." + singleton[0]).getDeclaredField(singleton[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class, nextStarted(LoadingActivity.class));
+		splash = loading.setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return splash.isFinishing() && BackgroundDownload.getInstance(home).getStatus() == AsyncTask.Status.FINISHED;
+			}
+		});
+	}
+
+	static void startKitServer() throws Exception {
+		if (!kitServerUp()) {
+			final Process server = new ProcessBuilder("python3", "-m", "http.server", "8765", "--bind", "127.0.0.1",
+					"--directory", new File(System.getProperty("kitserver.dir", "target/kitserver")).getAbsolutePath())
+					.redirectErrorStream(true).redirectOutput(new File(System.getProperty("java.io.tmpdir"), "kitserver.log")).start();
+			Runtime.getRuntime().addShutdownHook(new Thread() {
+				public void run() {
+					server.destroy();
+				}
+			});
+			for (int i = 0; i < 100 && !kitServerUp(); i++) {
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	private static boolean kitServerUp() {
+		try {
+			new Socket("127.0.0.1", 8765).close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Runs the main looper until the condition holds, as background threads finish. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		fail("timed out");
+	}
+
+	protected static Intent nextStarted(Class<? extends Activity> expected) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	protected static <T extends Activity> T open(Class<T> expected) {
+		return Robolectric.buildActivity(expected, nextStarted(expected)).setup().get();
+	}
+
+	/** A finger down and up: MagnetView tiles open on their own touch handling. */
+	protected static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void clickItem(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
