@@ -231,9 +231,8 @@ public class QuestionSetMgrActivity extends KesTestBaseActivity {
         mOnlineListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            	// While the service reports a download in progress, taps on online rows are
-            	// ignored.
-            	if (mDownloadService.isDownloading()) {
+            	// While the online list is still being fetched, taps on online rows are ignored.
+            	if (mDownload.isDownloading()) {
             		return;
             	}
             	mOnClickedViewPos = position;
@@ -391,13 +390,15 @@ public class QuestionSetMgrActivity extends KesTestBaseActivity {
 			.create();
 	}
 	private Dialog createCancelDownDialog() {
+		// The tapped row, kept for Yes: mOnClickedViewPos is reset once this dialog is shown.
+		final int position = mOnClickedViewPos;
 		return new AlertDialog.Builder(this)
 			.setMessage("Cancel download " + mDownload.getKitMetaByIndex(mOnClickedViewPos).mQuestionSetName + "?")
 			.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (mDownloadService.deleteDownloadByPos(mOnClickedViewPos)) {
-						setListItemDownloading(mOnClickedViewPos, false);
+					if (mDownloadService.deleteDownloadByPos(position)) {
+						setListItemDownloading(position, false);
 					}
 				}
 			})

@@ -198,6 +198,8 @@ public class SequencialPracticeActivity extends KesTestBaseActivity{
 				mContainView.removeAllViews();
 				mContainView.addView(mCurrentQuestion.getQuestionOptionsView(v.getContext(), Question.SHOW_CORRECT_ANSWER_ON , Question.SHOW_USER_ANSWER_ON));
 				mContainView.addView(mCurrentQuestion.GetQuestionHintView(v.getContext()));
+				// The strip marks the submitted question right or wrong.
+				setOnAnswered(mTest.getCurrentQuestionPosition(), "");
 			}
 		});			
 

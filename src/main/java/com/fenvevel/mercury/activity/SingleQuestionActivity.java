@@ -251,6 +251,17 @@ public class SingleQuestionActivity extends KesTestBaseActivity implements PopNo
 			}
 		});	
 		
+		mNoteButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// A new dialog is built on each tap so it is bound to the current question.
+				mNoteView = new PopNotes(SingleQuestionActivity.this, mCurrentQuestion, SingleQuestionActivity.this);
+				mNoteView.show();
+				mNoteView.setCanceledOnTouchOutside(false);
+			}
+		});
+
 		mNextQuestionButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -289,7 +300,7 @@ public class SingleQuestionActivity extends KesTestBaseActivity implements PopNo
 	@Override
 	public void refreshActivity(String content){
 		if(mNoteButton != null){
-			QuestionNote note = mCurrentQuestion.getQuestionNote(thisActivity.getApplicationContext(), mTest.getQuestionSetId());
+			QuestionNote note = mCurrentQuestion.getQuestionNote(thisActivity.getApplicationContext(), mCurrentQuestion.mQuestionSetId);
 			// The "note exists" icon needs a note with a non-zero id and non-empty content.
 			// Otherwise the plain icon is shown.
 			if(note != null && note.mId != 0 && note.mContent.length() > 0){

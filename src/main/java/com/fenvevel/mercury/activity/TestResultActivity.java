@@ -18,7 +18,6 @@ import com.fenvevel.mercury.model.Mock;
 import com.fenvevel.mercury.model.Question;
 import com.fenvevel.mercury.model.Test;
 import com.fenvevel.mercury.util.AudioPlayer;
-import com.fenvevel.mercury.util.FileUtil;
 import com.fenvevel.mercury.view.hz.HorizontalAdapterView;
 import com.fenvevel.mercury.view.hz.HorizontalListView;
 
@@ -91,9 +90,8 @@ public class TestResultActivity extends KesTestBaseActivity{
 		if(arrays!=null){
 			String[] paths = mCurrentQuestion.getAudioPaths();
 			for(int i = 0; i<paths.length ; i++){			
-				// Here the path is "<set root><question set id>/<name>", with no "audio" folder in
-				// between. For example, set id 7 and "q1.mp3" give "<root>7/q1.mp3".
-				paths[i] = FileUtil.getQuestionSetPathRoot(getApplicationContext())+mCurrentQuestion.mQuestionSetId+File.separator+paths[i];
+				// Each name becomes "<question set path>/audio/<name>", as on the other screens.
+				paths[i] = mCurrentQuestion.getMyQuestionSetPath(getApplicationContext())+File.separator+"audio"+File.separator+paths[i];
 			}
 			this.mAudioPlayer = new AudioPlayer(paths, this);
 			this.beginPlaying();

@@ -66,9 +66,9 @@ public class BookmarkSet extends QuestionSet {
 				}
 			}
 			
-			//remove the same setid from bookmark list
+			//remove the handled bookmark's set id from bookmark list, even when its set is gone
 			for(int i=tmpBookmarks.size()-1;i>=0;i--){
-				if(qsn.mQuestionSetId == tmpBookmarks.get(i).mSetId){
+				if(bk.mSetId == tmpBookmarks.get(i).mSetId){
 					tmpBookmarks.remove(i);
 				}
 			}

@@ -103,9 +103,13 @@ public class CompletionQuestion extends Question {
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Each edit replaces all stored user answers with this field's full text, stored under
-			// its index.
-			delAllUserAnswers();
+			// Each edit replaces this field's stored answer with its full text, stored under its
+			// index; the other fields' answers stay.
+			for (Iterator<QuestionAnswer> answers = mUserAnswers.iterator(); answers.hasNext();) {
+				if (answers.next().mSeq.equals(mTag)) {
+					answers.remove();
+				}
+			}
 			addUserAnswer(mTag,s.toString());
 		}
 

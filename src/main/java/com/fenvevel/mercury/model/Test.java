@@ -150,17 +150,19 @@ public class Test {
 	}
 	
 	/**
-	 * Counts correct sub-questions over the whole set, then divides by the number of questions.
-	 * Example: 4 questions with 3 correct sub-answers gives 300 / 4 = 75.
+	 * Counts correct sub-questions over the test's own questions, then divides by their number of
+	 * sub-questions. Example: 4 sub-questions with 3 correct gives 300 / 4 = 75.
 	 */
 	public int getScore() {
 		Question question;
 		
 		// Count correctly answered questions
 		int correctNum = 0;
+		int questionNum = 0;
 		
-		for (int i = 0; i < mQuestionSet.getSize(); i++) {
-			question = mQuestionSet.getQuestionByPosition(i);
+		for (int i = 0; i < getTestQuestionNum(); i++) {
+			question = getQuestionByIndex(i);
+			questionNum += question.getQuestionNum();
 			
 			for (int j=0; j<question.getQuestionNum(); j++){
 				if (question.verifyAnswer(j)) {
@@ -171,8 +173,8 @@ public class Test {
 		
 		correctNum = correctNum*100;
 		
-		// Integer division rounds down. An empty set throws ArithmeticException.
-		return correctNum / mQuestionSet.getSize();
+		// Integer division rounds down. An empty test throws ArithmeticException.
+		return correctNum / questionNum;
 	}
 	
 	public int getQuestionSetId(){
