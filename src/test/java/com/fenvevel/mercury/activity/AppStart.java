@@ -1,4 +1,4 @@
-package com.fenvevel.mercury;
+package com.fenvevel.mercury.activity;
 
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,10 +1,14 @@
-package com.fenvevel.mercury;
+package com.fenvevel.mercury.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.preference.PreferenceManager;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -13,19 +17,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.fenvevel.mercury.activity.LoadingActivity;
-import com.fenvevel.mercury.activity.MainActivity;
+import com.fenvevel.mercury.R;
+import com.fenvevel.mercury.model.QuestionSetMeta;
 import com.fenvevel.mercury.util.BackgroundDownload;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as a launcher does (MainActivity, which opens LoadingActivity) with the stand-in
@@ -49,13 +56,49 @@ public abstract class AppTestBase {
 			field.set(null, null);
 		}
 		home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class, nextStarted(LoadingActivity.class));
-		splash = loading.setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return splash.isFinishing() && BackgroundDownload.getInstance(home).getStatus() == AsyncTask.Status.FINISHED;
+		splash = open(LoadingActivity.class);
+		waitFor(() -> splash.isFinishing() && BackgroundDownload.getInstance(home).getStatus() == AsyncTask.Status.FINISHED);
+	}
+
+	/** Opens the set grid from a home tile and taps the named set, as a user does. */
+	protected <T extends Activity> T openSet(int tileId, String setName, Class<T> screen) throws Exception {
+		touch(home.findViewById(tileId));
+		GridView grid = (GridView) open(QuestionSetListActivity.class).findViewById(R.id.gridview_kit_list);
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (((QuestionSetMeta) grid.getItemAtPosition(i)).mQuestionSetName.equals(setName)) {
+				clickItem(grid, i);
 			}
-		});
+		}
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return open(screen);
+	}
+
+	protected static void setting(String key, String value) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
+	}
+
+	protected static void clickDialog(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Time passing for the user: the clock moves and what was due runs. */
+	protected static void passTime(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static int resId(View view) {
+		return shadowOf(view.getBackground() != null ? view.getBackground() : ((ImageView) view).getDrawable()).getCreatedFromResId();
+	}
+
+	protected static byte[] read(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0; ) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 
 	static void startKitServer() throws Exception {
