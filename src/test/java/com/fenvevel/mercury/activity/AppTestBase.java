@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import com.fenvevel.mercury.R;
 import com.fenvevel.mercury.model.QuestionSetMeta;
 import com.fenvevel.mercury.util.BackgroundDownload;
+import com.fenvevel.mercury.util.XmlUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,6 +28,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -63,14 +65,19 @@ public abstract class AppTestBase {
 	/** Opens the set grid from a home tile and taps the named set, as a user does. */
 	protected <T extends Activity> T openSet(int tileId, String setName, Class<T> screen) throws Exception {
 		touch(home.findViewById(tileId));
-		GridView grid = (GridView) open(QuestionSetListActivity.class).findViewById(R.id.gridview_kit_list);
-		for (int i = 0; i < grid.getCount(); i++) {
-			if (((QuestionSetMeta) grid.getItemAtPosition(i)).mQuestionSetName.equals(setName)) {
-				clickItem(grid, i);
-			}
-		}
+		clickItem((GridView) open(QuestionSetListActivity.class).findViewById(R.id.gridview_kit_list), position(setName));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return open(screen);
+	}
+
+	/** The set's place in the lists the screens show. */
+	protected int position(String setName) {
+		ArrayList<QuestionSetMeta> metas = XmlUtil.GetAllQuestionSetMetas(home);
+		int i = 0;
+		while (!metas.get(i).mQuestionSetName.equals(setName)) {
+			i++;
+		}
+		return i;
 	}
 
 	protected static void setting(String key, String value) {

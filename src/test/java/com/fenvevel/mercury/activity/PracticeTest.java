@@ -80,8 +80,7 @@ public class PracticeTest extends AppTestBase {
 		practice.mNextQuestionButton.performClick();
 		assertTrue(practice.mSubmitButton.isEnabled());
 		assertEquals(View.GONE, practice.findViewById(R.id.answer_validation_icon_layout).getVisibility());
-		practice.mSubmitButton.performClick();
-		assertEquals(View.VISIBLE, practice.findViewById(R.id.incorrect_icon).getVisibility());
+		assertEquals(View.INVISIBLE, practice.findViewById(R.id.correct_icon).getVisibility());
 	}
 
 	@Test

@@ -1,0 +1,111 @@
+package com.fenvevel.mercury.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.fenvevel.mercury.R;
+import com.fenvevel.mercury.model.CompletionQuestion;
+import com.fenvevel.mercury.model.CompositionQuestion;
+import com.fenvevel.mercury.model.EssayQuestion;
+import com.fenvevel.mercury.model.MultiChoiceQuestion;
+import com.fenvevel.mercury.model.Question;
+import com.fenvevel.mercury.model.QuestionSet;
+import com.fenvevel.mercury.model.SingleChoiceQuestion;
+import com.fenvevel.mercury.model.TrueFalseQuestion;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Each question type of the bundled set renders from its XML, takes an answer and verifies it. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionTypesTest extends AppTestBase {
+	private SequencialPracticeActivity screen;
+	private QuestionSet set;
+
+	private View show(int id) {
+		screen.mCurrentQuestion = set.getQuestionById(id);
+		screen.initView();
+		return screen.mContainView;
+	}
+
+	private void check(View options, String tag, boolean checked) {
+		((CompoundButton) options.findViewWithTag(tag)).setChecked(checked);
+	}
+
+	private static void type(View options, int field, String text) {
+		int found = -1;
+		for (int i = 0; i < ((ViewGroup) options).getChildCount(); i++) {
+			View child = ((ViewGroup) options).getChildAt(i);
+			if (child instanceof ViewGroup) {
+				type(child, field, text);
+			} else if (child instanceof EditText && ++found == field) {
+				((EditText) child).setText(text);
+			}
+		}
+	}
+
+	@Test
+	public void everyTypeVerifiesItsRightAnswerAndRejectsAWrongOne() throws Exception {
+		setting("practice_mode", "sequence");
+		screen = openSet(R.id.practiceView, "Road Basics", SequencialPracticeActivity.class);
+		set = screen.mTest.mQuestionSet;
+
+		View options = show(1);
+		assertTrue(set.getQuestionById(1) instanceof SingleChoiceQuestion);
+		assertEquals("stop.png", set.getQuestionById(1).mOptions.get(0).mImage);
+		check(options, "A", true);
+		assertTrue(screen.mCurrentQuestion.verifyAnswer());
+		check(options, "B", true);
+		assertFalse(screen.mCurrentQuestion.verifyAnswer());
+
+		options = show(2);
+		assertTrue(screen.mCurrentQuestion instanceof MultiChoiceQuestion);
+		check(options, "A", true);
+		assertFalse(screen.mCurrentQuestion.verifyAnswer());
+		check(options, "B", true);
+		assertTrue(screen.mCurrentQuestion.verifyAnswer());
+		check(options, "C", true);
+		assertFalse(screen.mCurrentQuestion.verifyAnswer());
+
+		options = show(3);
+		assertTrue(screen.mCurrentQuestion instanceof TrueFalseQuestion);
+		check(options, "B", true);
+		assertTrue(screen.mCurrentQuestion.verifyAnswer());
+		check(options, "A", true);
+		assertFalse(screen.mCurrentQuestion.verifyAnswer());
+
+		// Each blank keeps its own answer.
+		options = show(4);
+		assertTrue(screen.mCurrentQuestion instanceof CompletionQuestion);
+		type(options, 0, "signal");
+		type(options, 1, "manoeuvre");
+		assertTrue(screen.mCurrentQuestion.verifyAnswer());
+		type(options, 1, "brake");
+		assertFalse(screen.mCurrentQuestion.verifyAnswer());
+
+		options = show(5);
+		assertTrue(screen.mCurrentQuestion instanceof EssayQuestion);
+		type(options, 0, "licence");
+		assertFalse(screen.mCurrentQuestion.verifyAnswer());
+		type(options, 0, "certificate");
+		assertTrue(screen.mCurrentQuestion.verifyAnswer());
+
+		options = show(6);
+		CompositionQuestion composition = (CompositionQuestion) screen.mCurrentQuestion;
+		assertEquals(2, composition.getQuestionNum());
+		ViewGroup subs = (ViewGroup) ((ViewGroup) options).getChildAt(0);
+		check(subs.getChildAt(1), "A", true);
+		check(subs.getChildAt(4), "B", true);
+		assertFalse(composition.verifyAnswer());
+		check(subs.getChildAt(4), "A", true);
+		assertTrue(composition.verifyAnswer());
+		assertEquals("Which crossing has black and white stripes?", composition.mSubQuestions.get(1).getQuestionSubject());
+	}
+}
