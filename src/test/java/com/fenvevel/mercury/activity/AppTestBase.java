@@ -6,19 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.preference.PreferenceManager;
-import android.widget.GridView;
-import android.widget.ImageView;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.fenvevel.mercury.R;
 import com.fenvevel.mercury.model.QuestionSetMeta;
+import com.fenvevel.mercury.service.VideoProvider;
 import com.fenvevel.mercury.util.BackgroundDownload;
 import com.fenvevel.mercury.util.XmlUtil;
 
@@ -29,12 +31,15 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Starts the app as a launcher does (MainActivity, which opens LoadingActivity) with the stand-in
@@ -96,6 +101,19 @@ public abstract class AppTestBase {
 
 	protected static int resId(View view) {
 		return shadowOf(view.getBackground() != null ? view.getBackground() : ((ImageView) view).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The horn audio of "Road Basics" as the app asks for it: a VideoProvider URI of its file. */
+	protected Uri hornUri() {
+		return Uri.parse(VideoProvider.GetUriBase(home) + Uri.encode(new File(home.getFilesDir(), "questionset/1/audio/horn.wav").getAbsolutePath()));
+	}
+
+	/** The device plays only the horn, and the players the app makes are collected. */
+	protected List<ShadowMediaPlayer> playHorn() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(home, hornUri()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		return players;
 	}
 
 	protected static byte[] read(InputStream in) throws Exception {

@@ -61,6 +61,7 @@ public class LearnTest extends AppTestBase {
 		assertEquals(2, adapter.getChildrenCount(0));
 		assertEquals("Parking clip", adapter.getChild(1, 0));
 		assertEquals("Video lesson", adapter.getChild(1, 2));
+		assertEquals(5, adapter.getChildrenCount(1));
 		assertEquals("Reading", ((TextView) adapter.getGroupView(0, false, null, list).findViewById(R.id.entry_text)).getText());
 	}
 
@@ -71,6 +72,20 @@ public class LearnTest extends AppTestBase {
 				shadowOf((WebView) page.findViewById(R.id.wv1)).getLastLoadedUrl());
 		page = tap(1, "Online kits page");
 		assertEquals("http://127.0.0.1:8765/", shadowOf((WebView) page.findViewById(R.id.wv1)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void onlinePdfAndAudioOpenAfterConfirmWithoutWifi() {
+		MaterialWebViewActivity page = tap(1, "Online signs");
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("http://docs.google.com/gview?embedded=true&url=http://127.0.0.1:8765/signs.pdf",
+				shadowOf((WebView) page.findViewById(R.id.wv1)).getLastLoadedUrl());
+		tap(1, "Horn sound");
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		Intent audio = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, audio.getAction());
+		assertEquals("audio/*", audio.getType());
+		assertEquals("http://127.0.0.1:8765/horn.wav", audio.getDataString());
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.fenvevel.mercury.R;
@@ -14,11 +13,8 @@ import com.fenvevel.mercury.model.CompositionQuestion;
 import com.fenvevel.mercury.model.Mock;
 import com.fenvevel.mercury.model.Question;
 import com.fenvevel.mercury.model.QuestionAnswer;
-import com.fenvevel.mercury.service.VideoProvider;
 import com.fenvevel.mercury.util.APPSettings;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MockTestTest extends AppTestBase {
@@ -114,11 +109,7 @@ public class MockTestTest extends AppTestBase {
 
 	@Test
 	public void reviewPlaysQuestionAudioFromTheSetsAudioFolder() throws Exception {
-		File audio = new File(home.getFilesDir(), "questionset/1/audio/horn.wav");
-		Uri uri = Uri.parse(VideoProvider.GetUriBase(home) + Uri.encode(audio.getAbsolutePath()));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(home, uri), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		List<ShadowMediaPlayer> players = playHorn();
 		Mock mock = Mock.getInstance();
 		mock.assignQuestionSet(position("Road Basics"), home);
 		int index = -1;

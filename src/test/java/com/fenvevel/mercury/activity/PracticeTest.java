@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,12 +21,10 @@ import com.fenvevel.mercury.db.SqliteFacade;
 import com.fenvevel.mercury.model.BookmarkSet;
 import com.fenvevel.mercury.model.Question;
 import com.fenvevel.mercury.model.SingleChoiceQuestion;
-import com.fenvevel.mercury.service.VideoProvider;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -134,17 +131,14 @@ public class PracticeTest extends AppTestBase {
 
 	@Test
 	public void questionAudioPlaysThroughVideoProvider() throws Exception {
-		File audio = new File(practice.getFilesDir(), "questionset/1/audio/horn.wav");
-		Uri uri = Uri.parse(VideoProvider.GetUriBase(practice) + Uri.encode(audio.getAbsolutePath()));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(practice, uri), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		List<ShadowMediaPlayer> players = playHorn();
 		nextUntil(true);
 		passTime(10);
 
 		ShadowMediaPlayer player = players.get(players.size() - 1);
-		assertEquals(DataSource.toDataSource(practice, uri), player.getDataSource());
+		assertEquals(DataSource.toDataSource(practice, hornUri()), player.getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-		assertArrayEquals(Files.readAllBytes(audio.toPath()), read(practice.getContentResolver().openInputStream(uri)));
+		assertArrayEquals(Files.readAllBytes(new File(practice.getFilesDir(), "questionset/1/audio/horn.wav").toPath()),
+				read(practice.getContentResolver().openInputStream(hornUri())));
 	}
 }

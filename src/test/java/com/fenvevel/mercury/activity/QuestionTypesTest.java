@@ -14,7 +14,6 @@ import com.fenvevel.mercury.model.CompletionQuestion;
 import com.fenvevel.mercury.model.CompositionQuestion;
 import com.fenvevel.mercury.model.EssayQuestion;
 import com.fenvevel.mercury.model.MultiChoiceQuestion;
-import com.fenvevel.mercury.model.Question;
 import com.fenvevel.mercury.model.QuestionSet;
 import com.fenvevel.mercury.model.SingleChoiceQuestion;
 import com.fenvevel.mercury.model.TrueFalseQuestion;

@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.fenvevel.mercury.R;
+import com.fenvevel.mercury.model.QuestionSet;
 import com.fenvevel.mercury.model.QuestionSetMeta;
 import com.fenvevel.mercury.service.QuestionSetDownloadService;
 import com.fenvevel.mercury.util.APPSettings;
@@ -109,7 +110,7 @@ public class SetManagerTest extends AppTestBase {
 		manager.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		waitFor(() -> ((ListView) manager.findViewById(R.id.list_local_questionsets)).getAdapter().getCount() == 3);
 		assertEquals(1, online.getAdapter().getCount());
-		assertEquals(2, new com.fenvevel.mercury.model.QuestionSet(3, manager).getSize());
+		assertEquals(2, new QuestionSet(3, manager).getSize());
 		assertFalse(zip.exists());
 	}
 

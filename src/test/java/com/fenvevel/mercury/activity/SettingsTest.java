@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -56,7 +57,7 @@ public class SettingsTest extends AppTestBase {
 	public void contactSendsAMail() {
 		ListView list = settings.getListView();
 		int contact = 0;
-		while (!"app_contact".equals(((android.preference.Preference) list.getAdapter().getItem(contact)).getKey())) {
+		while (!"app_contact".equals(((Preference) list.getAdapter().getItem(contact)).getKey())) {
 			contact++;
 		}
 		clickItem(list, contact);
