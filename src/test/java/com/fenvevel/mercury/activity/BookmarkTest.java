@@ -1,10 +1,8 @@
 package com.fenvevel.mercury.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -93,8 +91,8 @@ public class BookmarkTest extends AppTestBase {
 		bookmark("Highway Signs", 1);
 		FileUtil.deleteDirectory(FileUtil.getQuestionSetPathRoot(home) + "2");
 		startApp();
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> BookmarkSet.getInstance(home).getSize() >= 2);
+		Thread.sleep(300);
 		assertEquals(2, BookmarkSet.getInstance(home).getSize());
 	}
 }
