@@ -1,9 +1,10 @@
 package com.fenvevel.mercury.model;
 
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
- * Equality and ordering both ignore case; compare sorts by mSeq first, then by mBody.
+ * Equality, hashing and ordering all ignore case; compare sorts by mSeq first, then by mBody.
  */
 public class QuestionAnswer implements Comparator<QuestionAnswer>{
 	public String mSeq;
@@ -47,7 +48,7 @@ public class QuestionAnswer implements Comparator<QuestionAnswer>{
 	
 	@Override
 	public int hashCode() {
-		return mSeq.hashCode() + mBody.hashCode();
+		return mSeq.toLowerCase(Locale.ROOT).hashCode() + mBody.toLowerCase(Locale.ROOT).hashCode();
 	}
 
 }

@@ -80,11 +80,11 @@ public class QuestionTypesTest extends AppTestBase {
 		check(options, "A", true);
 		assertFalse(screen.mCurrentQuestion.verifyAnswer());
 
-		// Each blank keeps its own answer.
+		// Each blank keeps its own answer; typed answers match in any letter case.
 		options = show(4);
 		assertTrue(screen.mCurrentQuestion instanceof CompletionQuestion);
-		type(options, 0, "signal");
-		type(options, 1, "manoeuvre");
+		type(options, 0, "Signal");
+		type(options, 1, "MANOEUVRE");
 		assertTrue(screen.mCurrentQuestion.verifyAnswer());
 		type(options, 1, "brake");
 		assertFalse(screen.mCurrentQuestion.verifyAnswer());
@@ -93,7 +93,7 @@ public class QuestionTypesTest extends AppTestBase {
 		assertTrue(screen.mCurrentQuestion instanceof EssayQuestion);
 		type(options, 0, "licence");
 		assertFalse(screen.mCurrentQuestion.verifyAnswer());
-		type(options, 0, "certificate");
+		type(options, 0, "Certificate");
 		assertTrue(screen.mCurrentQuestion.verifyAnswer());
 
 		options = show(6);
