@@ -40,6 +40,7 @@ public class SqliteFacade {
       list.add(bookmark);
       cursor.moveToNext();
      }
+    cursor.close();
     return list;
   }
   public int addBookmark(Bookmark bookmark) {
@@ -72,6 +73,7 @@ public class SqliteFacade {
       list.add(score);
       cursor.moveToNext();
      }
+    cursor.close();
     return list;
   }
   /**
@@ -92,6 +94,7 @@ public class SqliteFacade {
       list.add(score);
       cursor.moveToNext();
      }
+    cursor.close();
     return list;
   }
   
@@ -122,6 +125,7 @@ public class SqliteFacade {
       note.mQuestionId =  cursor.getInt(cursor.getColumnIndex("question_id"));
       note.mContent =  cursor.getString(cursor.getColumnIndex("content"));
     }
+    cursor.close();
     return note;
   }
 
@@ -167,6 +171,7 @@ public class SqliteFacade {
       statistic.mCorrectCount =  cursor.getInt(cursor.getColumnIndex("correct_count"));
       statistic.mTotalCount = cursor.getInt(cursor.getColumnIndex("total_count"));
     }
+    cursor.close();
     return statistic;
   }
 

@@ -25,27 +25,27 @@ public class SqliteHelper extends SQLiteOpenHelper {
    * and question_id.
    */
   private static String KESTEST_BOOKMARK_CREATE =
-      "CREATE TABLE " + KESTEST_BOOKMARK + 
+      "CREATE TABLE IF NOT EXISTS " + KESTEST_BOOKMARK + 
       " ( " + BaseColumns._ID + " INTEGER primary key autoincrement," +
               "set_id integer ," +
               "question_id integer " +
               "  );";
   private static String KESTEST_SCORE_CREATE =
-      "CREATE TABLE " + KESTEST_SCORE + 
+      "CREATE TABLE IF NOT EXISTS " + KESTEST_SCORE + 
       " ( " + BaseColumns._ID + " INTEGER primary key autoincrement," +
               "set_id integer ," +
               "score integer ," +
               "date integer " +
               "  );";
   private static String KESTEST_NOTE_CREATE =
-      "CREATE TABLE " + KESTEST_NOTE + 
+      "CREATE TABLE IF NOT EXISTS " + KESTEST_NOTE + 
       " ( " + BaseColumns._ID + " INTEGER primary key autoincrement," +
               "set_id integer ," +
               "question_id integer ," +
               "content text\t" +
               ");";
   private static String KESTEST_STATISTIC_CREATE =
-      "CREATE TABLE " + KESTEST_STATISTIC + 
+      "CREATE TABLE IF NOT EXISTS " + KESTEST_STATISTIC + 
       " ( " + BaseColumns._ID + " INTEGER primary key autoincrement," +
               "set_id integer ," +
               "question_id integer ," +
@@ -68,7 +68,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
   @Override
   public void onCreate(SQLiteDatabase db) {
-    // Runs only when kestest.db does not exist yet.
+    // Runs when kestest.db does not exist yet, and from onUpgrade.
     db.execSQL(KESTEST_BOOKMARK_CREATE);
     db.execSQL(KESTEST_SCORE_CREATE);
     db.execSQL(KESTEST_NOTE_CREATE);
@@ -77,6 +77,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
   }
   @Override
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    // Creates only the tables an older database lacks; existing tables and rows stay.
     onCreate(db);
   }
   @Override

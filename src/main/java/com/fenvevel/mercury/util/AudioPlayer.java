@@ -137,11 +137,11 @@ public class AudioPlayer
 	
 	public void release()
 	{
-		// Cancelling the timer drops any pending next-file task, so play() is not scheduled after
-		// release.
-		mTimer.cancel();
 		if(mPlayer != null)
 		{
+			// Cancelling the timer drops any pending next-file task, so play() is not scheduled
+			// after release. Both are dropped together, so a second release does nothing.
+			mTimer.cancel();
 			if(mPlayer.isPlaying())
 			{
 				mPlayer.stop();				

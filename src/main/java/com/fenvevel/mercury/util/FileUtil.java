@@ -19,9 +19,10 @@ public class FileUtil
 	 */
 	public static void saveToPrivateStorage(String fileName, String content, Context c) throws IOException 
 	{
-		FileOutputStream fos = c.openFileOutput(fileName, Context.MODE_PRIVATE);
-		fos.write(content.getBytes());
-		fos.close();
+		try (FileOutputStream fos = c.openFileOutput(fileName, Context.MODE_PRIVATE))
+		{
+			fos.write(content.getBytes());
+		}
 	}
 
 	public static String getAppInternalStoragePathRoot(Context c) 
@@ -62,10 +63,10 @@ public class FileUtil
 				{
 					target.delete();
 				}
-				try
+				// The streams close on every path, and only a copy that ran to its end counts.
+				try (InputStream inStream = new FileInputStream(sourcePath);
+						FileOutputStream fs = new FileOutputStream(targetPath))
 				{
-					InputStream inStream = new FileInputStream(sourcePath);
-					FileOutputStream fs = new FileOutputStream(targetPath);
 					byte[] buffer = new byte[1444];
 					int bytesum = 0;
 					while ((byteread = inStream.read(buffer)) != -1) 
@@ -73,14 +74,12 @@ public class FileUtil
 						bytesum += byteread;
 						fs.write(buffer, 0, byteread);
 					}
-					fs.close();
-					inStream.close();
+					copied = true;
 				}
 				catch (Exception e) 
 				{
 					Log.e("FileUtil:copyFile1", e.getMessage());
 				}
-				copied = true;
 			}
 		}
 		return copied;
@@ -112,10 +111,10 @@ public class FileUtil
 				{
 					target.delete();
 				}
-				try 
+				// The streams close on every path, and only a copy that ran to its end counts.
+				try (InputStream inStream = new FileInputStream(sourcePath);
+						FileOutputStream fs = new FileOutputStream(targetPath))
 				{
-					InputStream inStream = new FileInputStream(sourcePath);
-					FileOutputStream fs = new FileOutputStream(targetPath);
 					byte[] buffer = new byte[1444];
 					int bytesum = 0;
 					while ((byteread = inStream.read(buffer)) != -1) 
@@ -123,14 +122,12 @@ public class FileUtil
 						bytesum += byteread;
 						fs.write(buffer, 0, byteread);
 					}
-					fs.close();
-					inStream.close();
+					copied = true;
 				}
 				catch (Exception e) 
 				{
 					Log.e("FileUtil:copyFile2", e.getMessage());
 				}
-				copied = true;
 			}
 		}
 		return copied;
@@ -142,11 +139,12 @@ public class FileUtil
 	}
 
 	/**
-	 * Deletes files at every depth but keeps the directory itself and every subdirectory.
+	 * Deletes files at every depth but keeps the directory itself and every subdirectory. A plain
+	 * file is not a directory and is left alone.
 	 */
 	public static void emptyDirectory(File dirToBeEmpty) 
 	{
-		if (dirToBeEmpty.exists()) 
+		if (dirToBeEmpty.isDirectory()) 
 		{
 			File[] toBeDeleted = dirToBeEmpty.listFiles();
 			for (int i = 0; i < toBeDeleted.length; i++) 
@@ -191,7 +189,7 @@ public class FileUtil
 	}
 
 	/**
-	 * Returns false only when the target folder path exists and is not a directory.
+	 * Returns false when the target folder path exists and is not a directory, or the copy fails.
 	 */
 	public static boolean copyAssetFile(Context c, String sourceFileName, String targetFolder, String targetFile)
 	{
@@ -212,10 +210,9 @@ public class FileUtil
 		{
 			target.delete();
 		}
-		try 
+		try (InputStream myInput = c.getAssets().open(sourceFileName);
+				OutputStream myOutput = new FileOutputStream(target))
 		{
-			InputStream myInput = c.getAssets().open(sourceFileName);
-			OutputStream myOutput = new FileOutputStream(target);
 			byte[] buffer = new byte[10240];
 			int length;
 			while ((length = myInput.read(buffer)) > 0) 
@@ -223,12 +220,11 @@ public class FileUtil
 				myOutput.write(buffer, 0, length);
 			}
 			myOutput.flush();
-			myInput.close();
-			myOutput.close();
 		}
 		catch (Exception e) 
 		{
 			Log.e("FileUtil:copyAssetFile", e.getMessage());
+			return false;
 		}
 		return true;
 	}

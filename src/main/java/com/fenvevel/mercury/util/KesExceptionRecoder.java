@@ -30,10 +30,10 @@ public class KesExceptionRecoder
 				return;
 			}
 		}	
-		// File errors are swallowed, so recording never throws IOException to the caller.
-		try
+		// File errors are swallowed, so recording never throws IOException to the caller. The
+		// stream is closed on every path.
+		try (FileOutputStream fs = new FileOutputStream(logFile, true))
 		{
-			FileOutputStream fs = new FileOutputStream(logFile, true);
 			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date curDate = new Date(System.currentTimeMillis());
 			fs.write("-----------------------------------------------\r\n".getBytes());
@@ -44,7 +44,6 @@ public class KesExceptionRecoder
 			fs.write("\r\n".getBytes());
 			fs.write(exception.getBytes());
 			fs.write("\r\n".getBytes());
-			fs.close();
 		}
 		catch(IOException ex)
 		{

@@ -113,7 +113,12 @@ public class XmlUtil {
 						if (!files[0].getName().equals("meta.xml")) {
 							continue;
 						}
-						QuestionSetMeta meta = loadMetaDataFromStorage(files[0].getAbsolutePath());
+						QuestionSetMeta meta = null;
+						try {
+							meta = loadMetaDataFromStorage(files[0].getAbsolutePath());
+						} catch (NumberFormatException e) {
+							// A set whose ID, Point or Version is not a number is skipped.
+						}
 						if ( meta != null) {
 							metas.add(meta);
 						}
@@ -150,7 +155,7 @@ public class XmlUtil {
 				ckxml.GetChild2(i);                            
 				if(ckxml.TagEquals("QuestionSetID")){
 					// parseInt throws NumberFormatException on non-numeric ID, Point or Version
-					// text, and this propagates out of GetAllQuestionSetMetas. Unknown tags are
+					// text, and GetAllQuestionSetMetas then skips the set. Unknown tags are
 					// ignored.
 					meta.mQuestionSetId = Integer.parseInt(ckxml.content());
 				} else	if(ckxml.TagEquals("QuestionSetName")){

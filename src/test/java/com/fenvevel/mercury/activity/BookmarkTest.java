@@ -3,6 +3,7 @@ package com.fenvevel.mercury.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.RadioButton;
 
 import com.fenvevel.mercury.R;
 import com.fenvevel.mercury.db.SqliteFacade;
+import com.fenvevel.mercury.db.SqliteHelper;
 import com.fenvevel.mercury.model.BookmarkSet;
 import com.fenvevel.mercury.model.QuestionSet;
 import com.fenvevel.mercury.util.FileUtil;
@@ -83,6 +85,18 @@ public class BookmarkTest extends AppTestBase {
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(0, BookmarkSet.getInstance(single).getSize());
 		assertEquals(R.drawable.bottom_unbookmark, resId(single.mBookmarkButton));
+	}
+
+	@Test
+	public void bookmarksOutliveAnUpdateFromTheFirstDatabaseVersion() throws Exception {
+		bookmark("Road Basics", 0);
+		SqliteFacade.getInstance(home).close();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(home.getDatabasePath(SqliteHelper.DATABASE_NAME).getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.setVersion(1);
+		db.close();
+		startApp();
+		assertEquals(1, SqliteFacade.getInstance(home).getAllBookmark().size());
 	}
 
 	@Test
