@@ -29,10 +29,8 @@ public class CompletionQuestion extends Question {
 		LinearLayout container = new LinearLayout(context);
 		container.setOrientation(LinearLayout.VERTICAL);
 		
-		// Both iterators advance in step with i, so field i shows the i-th user answer and the
-		// i-th correct answer when they exist. Later fields get less text when there are fewer
-		// answers.
-		Iterator<QuestionAnswer> userAnswers = mUserAnswers.iterator();
+		// Field i holds the user's answer stored under seq i, and the i-th correct answer is shown
+		// under it when that flag is on. Later fields get less text when there are fewer answers.
 		Iterator<QuestionAnswer> correctAnswers = mCorrectAnswers.iterator();
 		for(int i=0 ;i< mCorrectAnswers.size(); i++){
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -42,24 +40,22 @@ public class CompletionQuestion extends Question {
 			container.addView(body,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 			container.addView(ImageUtil.getIntervalView(context));
 			
-			// The labels written here stay in the field, so they become part of the text the
-			// watcher stores on the first edit.
-			String displayText = "";
-			if(userAnswers.hasNext()){
-				displayText += "Your's Answer:\n\r";
-				displayText += userAnswers.next().mBody;
-				displayText += "\n\r";	
+			// Only the answer goes into the field, as the watcher stores the field's whole text; the
+			// correct answer and its label are shown apart from it.
+			for(QuestionAnswer userAnswer : mUserAnswers){
+				if(userAnswer.mSeq.equals(String.valueOf(i))){
+					body.setText(userAnswer.mBody);
+				}
 			}
 			
 			if(showCorrectAnswer == Question.SHOW_CORRECT_ANSWER_ON){
 				if(correctAnswers.hasNext()){
-					displayText += "Correct Answer:\n\r";
-					displayText += correctAnswers.next().mBody;
-					displayText += "\n\r";
+					TextView correctAnswer = new TextView(context);
+					correctAnswer.setText("Correct Answer:\n\r" + correctAnswers.next().mBody);
+					container.addView(correctAnswer);
 				}
 			}
 			
-			body.setText(displayText);
 			// The field's index, as a string, is the seq its text is stored under.
 			body.addTextChangedListener(new CompletionTextWatcher(String.valueOf(i)));
 		}

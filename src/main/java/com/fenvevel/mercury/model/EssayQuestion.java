@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.fenvevel.mercury.util.ImageUtil;
 
@@ -33,32 +34,26 @@ public class EssayQuestion extends Question {
 		container.addView(ImageUtil.getIntervalView(context));
 		
 		
-		// Only the first user answer, and the first correct answer when that flag is on, are
-		// written into the box together with their labels.
-		String displayText = "";
-	
+		// Only the first user answer goes into the box, as the watcher stores the box's whole
+		// text. The first correct answer, when that flag is on, is shown with its label under it.
 		Iterator<QuestionAnswer> userAnswers = mUserAnswers.iterator();
 		Iterator<QuestionAnswer> correctAnswers = mCorrectAnswers.iterator();
 		
 		if(userAnswers.hasNext()){
-			displayText += "Your's Answer:\n\r";
-			displayText += userAnswers.next().mBody;
-			displayText += "\n\r";	
+			body.setText(userAnswers.next().mBody);
 		}
 		
 		if(showCorrectAnswer == Question.SHOW_CORRECT_ANSWER_ON){
 			if(correctAnswers.hasNext()){
-				displayText += "Correct Answer:\n\r";
-				displayText += correctAnswers.next().mBody;
-				displayText += "\n\r";
+				TextView correctAnswer = new TextView(context);
+				correctAnswer.setText("Correct Answer:\n\r" + correctAnswers.next().mBody);
+				container.addView(correctAnswer);
 			}
 		}
-		body.setText(displayText);
 		body.addTextChangedListener(new TextWatcher(){
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Each edit replaces all user answers with the whole box text under seq "0",
-				// including any labels written above.
+				// Each edit replaces all user answers with the whole box text under seq "0".
 				delAllUserAnswers();
 				addUserAnswer(String.valueOf(0),s.toString());
 			}

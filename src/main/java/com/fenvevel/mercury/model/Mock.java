@@ -22,11 +22,11 @@ public class Mock extends Test {
 		Question question = null;
 		//if size of mSelectedQuestionIds is 0, use default next question
 		if(mSelectedQuestionIds.size() > 0){
-			// For example, with 4 selected and the index at 3, it resets to 0 and then moves up to
-			// 1, so a forward wrap never lands on 0.
+			// For example, with 4 selected and the index at 3, it resets to -1 and then moves up to
+			// 0, the first one.
 			if(mCurrentQuestionIndex >= mSelectedQuestionIds.size() -1){
 				//wrap around to the start
-				mCurrentQuestionIndex = 0;
+				mCurrentQuestionIndex = -1;
 			}
 			mCurrentQuestionIndex ++;
 			question = getQuestionByIndex(mCurrentQuestionIndex);
@@ -41,11 +41,11 @@ public class Mock extends Test {
 		Question question = null;
 		//if size of mSelectedQuestionIds is 0, use default previous question
 		if(mSelectedQuestionIds.size() > 0){
-			// For example, with 4 selected and the index at 0, it jumps to 3 and then moves down
-			// to 2, so a backward wrap never lands on the last one.
+			// For example, with 4 selected and the index at 0, it jumps to 4 and then moves down
+			// to 3, the last one.
 			if(mCurrentQuestionIndex < 1){
 				//wrap around to the end
-				mCurrentQuestionIndex = mSelectedQuestionIds.size()-1;
+				mCurrentQuestionIndex = mSelectedQuestionIds.size();
 			}
 			mCurrentQuestionIndex --;
 			question = getQuestionByIndex(mCurrentQuestionIndex);

@@ -159,6 +159,10 @@ public class Question implements Comparator<Object> {
 
 				if (file.exists()) {
 					Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+					// null for a file the decoder cannot read, which is then left out.
+					if (bitmap == null) {
+						continue;
+					}
 					imageView.setImageBitmap(bitmap);
 
 					// The height-to-width ratio keeps the aspect when the width is clamped below.

@@ -97,6 +97,17 @@ public class MockTestTest extends AppTestBase {
 	}
 
 	@Test
+	public void steppingPastEitherEndWrapsToTheOtherEnd() throws Exception {
+		Mock mock = Mock.getInstance();
+		mock.assignQuestionSet(position("Highway Signs"), home);
+		mock.randomSelectQuestions(3);
+		mock.testBegin();
+		assertEquals(3, mock.getTestQuestionNum());
+		assertEquals(mock.getQuestionByIndex(2), mock.getPreviousQuestion());
+		assertEquals(mock.getQuestionByIndex(0), mock.getNextQuestion());
+	}
+
+	@Test
 	public void scoreIsTheShareOfTheTestsOwnQuestions() {
 		Mock mock = Mock.getInstance();
 		mock.assignQuestionSet(position("Road Basics"), home);
