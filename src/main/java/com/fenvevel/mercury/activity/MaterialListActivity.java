@@ -119,8 +119,9 @@ public class MaterialListActivity extends KesTestBaseActivity
 		File[] dirs = materialRootDir.listFiles(sequenceFilter);
 		if(dirs == null || dirs.length == 0)
 		{
+			// null for a plain file or a missing folder, which then lists nothing.
 			dirs = materialRootDir.listFiles(contentFilter);
-			for(int i = 0; i < dirs.length; i++)
+			for(int i = 0; dirs != null && i < dirs.length; i++)
 			{
 				files.add(dirs[i].getName());
 				paths.add(dirs[i].getAbsolutePath());

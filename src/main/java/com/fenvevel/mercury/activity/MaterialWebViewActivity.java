@@ -66,11 +66,11 @@ public class MaterialWebViewActivity extends KesTestBaseActivity implements Medi
 						public void onClick(
 								DialogInterface dialogInterface, int which) 
 						{ 
+							// Finishes once the message is read, not while it is shown.
+							MaterialWebViewActivity.this.finish();
 						}
 				})
     		.show();
-    		
-    		this.finish();
     	}
     	else
     	{

@@ -65,7 +65,7 @@ public class QuestionSetListActivity extends KesTestBaseActivity {
 		// get Intent
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		if (bundle.containsKey("MODE")) {
+		if (bundle != null && bundle.containsKey("MODE")) {
 			mMode = bundle.getInt("MODE");
 		}
 

@@ -55,7 +55,8 @@ public class QuestionSetMgrActivity extends KesTestBaseActivity {
 	private ArrayList<Integer> mQSetSelected;
 	/**
 	 * Static, so it and its isFilled flag outlive one activity instance. Once the online list has
-	 * been filled, a later instance binds the adapter at once instead of waiting for a message.
+	 * been filled, a later instance binds the adapter at once; until then each instance waits with
+	 * a handler of its own.
 	 */
 	private static ListHandler mHandler;
 	private ListView mLocalListView;
@@ -201,9 +202,8 @@ public class QuestionSetMgrActivity extends KesTestBaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     	// Deletion has to run before refreshQSetListView, which reloads
-                    	// mQuestionSetMetas, because the stored positions refer to the list as it
-                    	// was when rows were ticked. The selection is cleared only after the
-                    	// refresh, so no stale positions remain.
+                    	// mQuestionSetMetas and clears the selection, because the stored positions
+                    	// refer to the list as it was when rows were ticked.
                     	for (int i = 0; i < mQSetSelected.size(); i++) {
                     		String questionSetPath = FileUtil.getQuestionSetPathRoot(QuestionSetMgrActivity.this);
                     		questionSetPath = questionSetPath + File.separator;
@@ -257,8 +257,8 @@ public class QuestionSetMgrActivity extends KesTestBaseActivity {
         mLoadImage.startAnimation(ani);
         
 		// Reusing the static handler keeps isFilled from an earlier instance. If it is still
-		// false, the list is bound when BackgroundDownload posts to the handler.
-		if (mHandler == null) {
+		// false, a new handler for this instance binds the list when BackgroundDownload posts to it.
+		if (mHandler == null || !mHandler.isFilled) {
 			mHandler = new ListHandler();
 		}
 		mDownload = BackgroundDownload.getInstance(this.getApplicationContext());
@@ -292,11 +292,12 @@ public class QuestionSetMgrActivity extends KesTestBaseActivity {
 	}
 	
 	/**
-	 * getChildAt gives null when no child view exists at that index, and then nothing changes.
+	 * Child views exist only for the visible rows, counted from the first visible one. getChildAt
+	 * gives null when the row is not shown, and then nothing changes.
 	 */
 	private void setListItemDownloading(int position, boolean downLoading) {
 		if (mOnlineListView != null) {
-			View contentView = mOnlineListView.getChildAt(position);
+			View contentView = mOnlineListView.getChildAt(position - mOnlineListView.getFirstVisiblePosition());
 			if (contentView != null) {
 				ImageView coverImage = (ImageView) contentView.findViewById(R.id.directory_set_cover);
 				if (coverImage != null) {
@@ -423,10 +424,12 @@ public class QuestionSetMgrActivity extends KesTestBaseActivity {
 
     /**
      * Reloads local sets from storage and the online kit list, then tells both adapters to redraw.
-     * Adapters that are not set yet are skipped.
+     * Adapters that are not set yet are skipped. Ticked positions referred to the old list, and
+     * the rows are redrawn unticked, so the selection is cleared.
      */
     private void refreshQSetListView() {
 		mQuestionSetMetas = XmlUtil.GetAllQuestionSetMetas(this.getApplicationContext());
+		mQSetSelected.clear();
     	mDownload.refreshOnlineKit();
         LocalQuestionSetMgrAdapter adapter = (LocalQuestionSetMgrAdapter) 
         		mLocalListView.getAdapter();

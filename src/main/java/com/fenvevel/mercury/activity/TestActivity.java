@@ -39,7 +39,8 @@ public class TestActivity extends KesTestBaseActivity{
 	private HorizontalListView mQuestionsNav;
 	
 	/**
-	 * Started only from onCreate via initTimer; once cancelled it is not restarted by this class.
+	 * Started only from onCreate via initTimer. It keeps counting while the screen is stopped, and
+	 * is cancelled on submit and when the screen is destroyed.
 	 */
 	private CountDownTimer mCountDownTimer;
 	
@@ -68,16 +69,16 @@ public class TestActivity extends KesTestBaseActivity{
 	
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
-	}
-	
-   @Override
-	protected void onStop() {
         // Cancelling here stops onTick and onFinish from touching views or opening the result
         // dialog after the screen is gone.
         if(mCountDownTimer != null){
         	mCountDownTimer.cancel();
             }
+		super.onDestroy();
+	}
+	
+   @Override
+	protected void onStop() {
 		super.onStop();
     }
     

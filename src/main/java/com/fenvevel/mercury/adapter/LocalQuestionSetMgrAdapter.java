@@ -82,7 +82,7 @@ public class LocalQuestionSetMgrAdapter extends BaseAdapter {
             previousbitmap.recycle();
         }  
         
-        // With a null cover the image view is left as it was last bound.
+        // A null cover shows the default image, so a reused row keeps no earlier cover.
         if (mListItems.get(position).mCover != null) {
             // A cover path under the app's files directory is decoded from disk. Any other value
             // is taken as a drawable resource name.
@@ -106,6 +106,9 @@ public class LocalQuestionSetMgrAdapter extends BaseAdapter {
 
                 cover.setImageResource(resId);                
             }
+        }
+        else {
+            cover.setImageResource(mDefaultImageId);
         }
         
         return v;

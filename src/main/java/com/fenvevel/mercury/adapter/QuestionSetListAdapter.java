@@ -69,7 +69,7 @@ public class QuestionSetListAdapter extends BaseAdapter {
             previousbitmap.recycle();
         }  
         
-        // With a null cover the image view is left as it was last bound.
+        // A null cover shows the default image, so a reused row keeps no earlier cover.
         if (mListItems.get(position).mCover != null) {
             // contains, not startsWith: any value holding the files directory path is read as a
             // file. If decoding fails, decodeFile returns null and the image is cleared.
@@ -95,6 +95,9 @@ public class QuestionSetListAdapter extends BaseAdapter {
                 
                 cover.setImageResource(resId);                
             }
+        }
+        else {
+            cover.setImageResource(mDefaultImageId);
         }
         
         return v;

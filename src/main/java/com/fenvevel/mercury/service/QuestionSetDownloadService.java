@@ -29,17 +29,20 @@ public class QuestionSetDownloadService extends Service {
 	private static HashMap<Long, Integer> mMapViewDownRefId;
 	private Context mContext;
 	private DownloadManager mDownload;
-	private int mQestionSetId;
+	/**
+	 * Maps DownloadManager reference ids to the ids of the sets they download.
+	 */
+	private HashMap<Long, Integer> mQestionSetIds = new HashMap<Long, Integer>();
 
 	/**
-	 * The service must be bound or started first, since the map is created there. Only the latest
-	 * qSetId is kept.
+	 * The service must be bound or started first, since the map is created there. Each download
+	 * keeps its own qSetId.
 	 */
 	public void addDownloadItem(Context context, Long downloadRefID, Integer itemPos , int qSetId) {
 		mContext = context.getApplicationContext();	
 		
 		mMapViewDownRefId.put(downloadRefID, itemPos);
-		mQestionSetId = qSetId ;
+		mQestionSetIds.put(downloadRefID, qSetId);
 		mDownload = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 	}
 
@@ -57,11 +60,6 @@ public class QuestionSetDownloadService extends Service {
 				long referenceId = intent.getLongExtra(
 						DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
-				// Drops the finished id from the map so isDownloading reports only the remaining
-				// items.
-				deleteMapRefId(referenceId);
-
-		
 				/****Unpacking ZIP file****/
 				try {
 					String dowloadSrcDirPath = Environment
@@ -72,9 +70,9 @@ public class QuestionSetDownloadService extends Service {
 					String appRootDirPath = FileUtil
 							.getQuestionSetPathRoot(getApplicationContext());
 
-					// The archive is named after mQestionSetId, the id passed to the most recent
-					// addDownloadItem.
-					File newFile = new File(dowloadSrcDirPath+mQestionSetId+".zip"); 
+					// The archive is named after the set id that addDownloadItem recorded for this
+					// download.
+					File newFile = new File(dowloadSrcDirPath+mQestionSetIds.remove(referenceId)+".zip"); 
 					
 					ZipUtil.unZipFile(newFile, appRootDirPath);
 					newFile.delete();
@@ -83,6 +81,11 @@ public class QuestionSetDownloadService extends Service {
 					Toast.makeText(mContext, R.string.unpack_failed, Toast.LENGTH_SHORT).show();
 					ex.printStackTrace();
 				}
+
+				// Drops the finished id from the map so isDownloading reports only the remaining
+				// items. Removing the download from DownloadManager deletes its file, so this
+				// comes after unpacking.
+				deleteMapRefId(referenceId);
 								 
 				// This broadcast is sent whether unpacking succeeded or failed.
 				QuestionSetMgrActivity.mOnClickedViewPos = Integer.MAX_VALUE;

@@ -65,7 +65,8 @@ public class PopMenu {
 	private final class PopAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return mItemImageList.size();
+			// Rows show the texts, so the text list sets the count.
+			return mItemTextList.size();
 		}
 
 		@Override

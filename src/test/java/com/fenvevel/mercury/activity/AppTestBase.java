@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -69,10 +70,15 @@ public abstract class AppTestBase {
 
 	/** Opens the set grid from a home tile and taps the named set, as a user does. */
 	protected <T extends Activity> T openSet(int tileId, String setName, Class<T> screen) throws Exception {
+		return startSet(tileId, setName, screen).get();
+	}
+
+	/** As openSet, with the screen's lifecycle left to the test. */
+	protected <T extends Activity> ActivityController<T> startSet(int tileId, String setName, Class<T> screen) throws Exception {
 		touch(home.findViewById(tileId));
 		clickItem((GridView) open(QuestionSetListActivity.class).findViewById(R.id.gridview_kit_list), position(setName));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return open(screen);
+		return Robolectric.buildActivity(screen, nextStarted(screen)).setup();
 	}
 
 	/** The set's place in the lists the screens show. */

@@ -66,6 +66,16 @@ public class LearnTest extends AppTestBase {
 	}
 
 	@Test
+	public void aGroupWhoseFolderIsMissingListsNothing() throws Exception {
+		File sequence = new File(root, "sequence.xml");
+		String groups = new String(Files.readAllBytes(sequence.toPath()), "UTF-8");
+		Files.write(sequence.toPath(), groups.replace("</Materials>", "<Material path=\"gone\">Gone</Material></Materials>").getBytes("UTF-8"));
+		openLearn();
+		assertEquals("Gone", list.getExpandableListAdapter().getGroup(2));
+		assertEquals(0, list.getExpandableListAdapter().getChildrenCount(2));
+	}
+
+	@Test
 	public void pagesLoadInTheWebView() {
 		MaterialWebViewActivity page = tap(0, "highway-code.html");
 		assertEquals("file://" + new File(root, "reading/highway-code.html").getAbsolutePath(),

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.fenvevel.mercury.R;
 import com.fenvevel.mercury.db.SqliteFacade;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -89,11 +92,24 @@ public class MockTestTest extends AppTestBase {
 	@Test
 	public void timeRunningOutShowsTheResult() throws Exception {
 		setting(APPSettings.SHARED_PREFS_TEST_TIME, "1");
-		TestActivity test = openSet(R.id.testView, "Highway Signs", TestActivity.class);
+		ActivityController<TestActivity> screen = startSet(R.id.testView, "Highway Signs", TestActivity.class);
+		TestActivity test = screen.get();
 		assertEquals(3, Mock.getInstance().getTestQuestionNum());
-		passTime(61000);
+		// The user leaves the test for a while and comes back to it.
+		screen.pause().stop();
+		passTime(30000);
+		screen.restart().start().resume();
+		passTime(31000);
 		assertEquals(test.getString(R.string.correct_rate) + 0, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(0, SqliteFacade.getInstance(test).getAllScore().size());
+	}
+
+	@Test
+	public void aSetGridOpenedWithoutAModeStartsAMockTest() throws Exception {
+		GridView grid = (GridView) Robolectric.buildActivity(QuestionSetListActivity.class).setup().get().findViewById(R.id.gridview_kit_list);
+		clickItem(grid, position("Highway Signs"));
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		nextStarted(TestActivity.class);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -25,11 +26,13 @@ import com.fenvevel.mercury.model.QuestionSet;
 import com.fenvevel.mercury.model.QuestionSetMeta;
 import com.fenvevel.mercury.service.QuestionSetDownloadService;
 import com.fenvevel.mercury.util.APPSettings;
+import com.fenvevel.mercury.util.BackgroundDownload;
 import com.fenvevel.mercury.util.FileUtil;
 import com.fenvevel.mercury.util.XmlUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 
 import org.junit.Test;
@@ -37,11 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetManagerTest extends AppTestBase {
-	private QuestionSetMgrActivity openManager() {
+	private ActivityController<QuestionSetMgrActivity> openManager() {
 		// The device binds the download service and has the system Downloads app.
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, QuestionSetDownloadService.class),
@@ -52,7 +56,21 @@ public class SetManagerTest extends AppTestBase {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.android.providers.downloads.ui", "com.android.providers.downloads.ui.DownloadList"), downloadsApp);
 		touch(home.findViewById(R.id.setMgrView));
-		return open(QuestionSetMgrActivity.class);
+		return Robolectric.buildActivity(QuestionSetMgrActivity.class, nextStarted(QuestionSetMgrActivity.class)).setup();
+	}
+
+	private static Cursor downloads(QuestionSetMgrActivity manager) {
+		return ((DownloadManager) manager.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+	}
+
+	/** The device finishes the download of a kit into Downloads and announces it. */
+	private static void finishDownload(QuestionSetMgrActivity manager, long id, int kit) throws Exception {
+		File zip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), kit + ".zip");
+		zip.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(zip);
+		out.write(read(new URL("http://127.0.0.1:8765/" + kit + ".zip").openStream()));
+		out.close();
+		manager.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 	}
 
 	private static String name(ListView list, int position) {
@@ -61,7 +79,7 @@ public class SetManagerTest extends AppTestBase {
 
 	@Test
 	public void tickedLocalSetsAreDeleted() {
-		QuestionSetMgrActivity manager = openManager();
+		QuestionSetMgrActivity manager = openManager().get();
 		ListView local = (ListView) manager.findViewById(R.id.list_local_questionsets);
 		assertEquals(2, local.getAdapter().getCount());
 		int highway = position("Highway Signs");
@@ -79,7 +97,7 @@ public class SetManagerTest extends AppTestBase {
 	public void onlineKitIsDownloadedAndInstalled() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean(APPSettings.SHARED_PREFS_NETWORK_WIFIONLY, true)
 				.putBoolean(APPSettings.SHARED_PREFS_NETWORK_ROAMING, true).commit();
-		QuestionSetMgrActivity manager = openManager();
+		QuestionSetMgrActivity manager = openManager().get();
 		ListView online = (ListView) manager.findViewById(R.id.list_online_questionsets);
 		assertEquals(2, online.getAdapter().getCount());
 		assertEquals("Hazard Awareness", name(online, 0));
@@ -88,7 +106,7 @@ public class SetManagerTest extends AppTestBase {
 		clickItem(online, 0);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		DownloadManager downloads = (DownloadManager) manager.getSystemService(Context.DOWNLOAD_SERVICE);
-		Cursor request = downloads.query(new DownloadManager.Query());
+		Cursor request = downloads(manager);
 		assertEquals(1, request.getCount());
 		request.moveToFirst();
 		assertEquals("http://127.0.0.1:8765/3.zip", request.getString(request.getColumnIndex(DownloadManager.COLUMN_URI)));
@@ -101,17 +119,37 @@ public class SetManagerTest extends AppTestBase {
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Cancel download"));
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 
-		// The device finishes the download into Downloads and announces it.
-		File zip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "3.zip");
-		zip.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(zip);
-		out.write(read(new URL("http://127.0.0.1:8765/3.zip").openStream()));
-		out.close();
-		manager.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-		waitFor(() -> ((ListView) manager.findViewById(R.id.list_local_questionsets)).getAdapter().getCount() == 3);
+		// A second kit is queued, and then cancelled.
+		clickItem(online, 1);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, downloads(manager).getCount());
+		clickItem(online, 1);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, downloads(manager).getCount());
+
+		// A local set ticked before the first kit arrives is no longer ticked once the list reloads.
+		ListView local = (ListView) manager.findViewById(R.id.list_local_questionsets);
+		local.performItemClick(local.getAdapter().getView(0, null, local), 0, 0);
+		finishDownload(manager, id, 3);
+		waitFor(() -> local.getAdapter().getCount() == 3);
 		assertEquals(1, online.getAdapter().getCount());
 		assertEquals(2, new QuestionSet(3, manager).getSize());
-		assertFalse(zip.exists());
+		assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "3.zip").exists());
+		manager.findViewById(R.id.bt_delete).performClick();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(3, XmlUtil.GetAllQuestionSetMetas(manager).size());
+	}
+
+	@Test
+	public void managerRecreatedBeforeTheOnlineListArrivesShowsIt() throws Exception {
+		// The manager opens, and turns, while the online list is still on its way.
+		Field download = BackgroundDownload.class.getDeclaredField("mInstance");
+		download.setAccessible(true);
+		download.set(null, null);
+		ActivityController<QuestionSetMgrActivity> manager = openManager().recreate();
+		BackgroundDownload.getInstance(home).execute(home.getString(R.string.online_url));
+		waitFor(() -> ((ListView) manager.get().findViewById(R.id.list_online_questionsets)).getCount() == 2);
+		assertEquals(View.GONE, manager.get().findViewById(R.id.loadImage).getVisibility());
 	}
 
 	@Test
