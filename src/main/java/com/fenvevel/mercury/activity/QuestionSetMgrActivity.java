@@ -214,7 +214,6 @@ public class QuestionSetMgrActivity extends KesTestBaseActivity {
                     			R.string.qset_delete_successed, Toast.LENGTH_LONG);
                     	toast.show();
                     	refreshQSetListView();
-                    	mQSetSelected.clear();
                         dialog.dismiss();
                     }
                 });

@@ -78,7 +78,7 @@ public abstract class AppTestBase {
 		touch(home.findViewById(tileId));
 		clickItem((GridView) open(QuestionSetListActivity.class).findViewById(R.id.gridview_kit_list), position(setName));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(screen, nextStarted(screen)).setup();
+		return start(screen);
 	}
 
 	/** The set's place in the lists the screens show. */
@@ -176,7 +176,12 @@ public abstract class AppTestBase {
 	}
 
 	protected static <T extends Activity> T open(Class<T> expected) {
-		return Robolectric.buildActivity(expected, nextStarted(expected)).setup().get();
+		return start(expected).get();
+	}
+
+	/** As open, with the screen's lifecycle left to the test. */
+	protected static <T extends Activity> ActivityController<T> start(Class<T> expected) {
+		return Robolectric.buildActivity(expected, nextStarted(expected)).setup();
 	}
 
 	/** A finger down and up: MagnetView tiles open on their own touch handling. */

@@ -56,21 +56,7 @@ public class SetManagerTest extends AppTestBase {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.android.providers.downloads.ui", "com.android.providers.downloads.ui.DownloadList"), downloadsApp);
 		touch(home.findViewById(R.id.setMgrView));
-		return Robolectric.buildActivity(QuestionSetMgrActivity.class, nextStarted(QuestionSetMgrActivity.class)).setup();
-	}
-
-	private static Cursor downloads(QuestionSetMgrActivity manager) {
-		return ((DownloadManager) manager.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
-	}
-
-	/** The device finishes the download of a kit into Downloads and announces it. */
-	private static void finishDownload(QuestionSetMgrActivity manager, long id, int kit) throws Exception {
-		File zip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), kit + ".zip");
-		zip.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(zip);
-		out.write(read(new URL("http://127.0.0.1:8765/" + kit + ".zip").openStream()));
-		out.close();
-		manager.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		return start(QuestionSetMgrActivity.class);
 	}
 
 	private static String name(ListView list, int position) {
@@ -106,7 +92,7 @@ public class SetManagerTest extends AppTestBase {
 		clickItem(online, 0);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		DownloadManager downloads = (DownloadManager) manager.getSystemService(Context.DOWNLOAD_SERVICE);
-		Cursor request = downloads(manager);
+		Cursor request = downloads.query(new DownloadManager.Query());
 		assertEquals(1, request.getCount());
 		request.moveToFirst();
 		assertEquals("http://127.0.0.1:8765/3.zip", request.getString(request.getColumnIndex(DownloadManager.COLUMN_URI)));
@@ -122,19 +108,25 @@ public class SetManagerTest extends AppTestBase {
 		// A second kit is queued, and then cancelled.
 		clickItem(online, 1);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(2, downloads(manager).getCount());
+		assertEquals(2, downloads.query(new DownloadManager.Query()).getCount());
 		clickItem(online, 1);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(1, downloads(manager).getCount());
+		assertEquals(1, downloads.query(new DownloadManager.Query()).getCount());
 
 		// A local set ticked before the first kit arrives is no longer ticked once the list reloads.
 		ListView local = (ListView) manager.findViewById(R.id.list_local_questionsets);
 		local.performItemClick(local.getAdapter().getView(0, null, local), 0, 0);
-		finishDownload(manager, id, 3);
+		// The device finishes the download into Downloads and announces it.
+		File zip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "3.zip");
+		zip.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(zip);
+		out.write(read(new URL("http://127.0.0.1:8765/3.zip").openStream()));
+		out.close();
+		manager.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		waitFor(() -> local.getAdapter().getCount() == 3);
 		assertEquals(1, online.getAdapter().getCount());
 		assertEquals(2, new QuestionSet(3, manager).getSize());
-		assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "3.zip").exists());
+		assertFalse(zip.exists());
 		manager.findViewById(R.id.bt_delete).performClick();
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(3, XmlUtil.GetAllQuestionSetMetas(manager).size());
