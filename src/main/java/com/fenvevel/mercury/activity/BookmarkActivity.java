@@ -67,21 +67,21 @@ public class BookmarkActivity extends KesTestBaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 Intent intent = new Intent();
                 intent.setClass(BookmarkActivity.this, SingleQuestionActivity.class);
                 
                 BookmarkSet bookmarkset = BookmarkSet.getInstance(getApplicationContext());
                 // The click position is used directly as an index into BookmarkSet. This relies on
                 // the adapter listing bookmarks in the set's own order.
-                Question question = bookmarkset.getQuestionByPosition(arg2);
+                Question question = bookmarkset.getQuestionByPosition(position);
                
                 intent.putExtra("QUESTION_ID", question.mId);
                 intent.putExtra("SET_ID", question.mQuestionSetId);
                 // The position is passed along with the question and set ids so the opened screen
                 // can refer back to this bookmark entry.
-                intent.putExtra("BOOKMARK_POS", arg2);
+                intent.putExtra("BOOKMARK_POS", position);
                 
                 startActivity(intent);
             }

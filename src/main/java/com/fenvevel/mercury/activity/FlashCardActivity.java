@@ -77,12 +77,12 @@ public class FlashCardActivity extends KesTestBaseActivity implements PopNotes.N
         if (arrays != null) {
             // The clone keeps the question's own array unchanged. Each name becomes a full path,
             // e.g. "a.mp3" with set path P gives P/audio/a.mp3.
-            String[] arrays1 = mCurrentQuestion.getAudioPaths().clone();
-            for (int i = 0; i < arrays1.length; i++) {
-                arrays1[i] = mCurrentQuestion.getMyQuestionSetPath(getApplicationContext()) + File.separator + "audio" + File.separator + arrays1[i];
+            String[] paths = mCurrentQuestion.getAudioPaths().clone();
+            for (int i = 0; i < paths.length; i++) {
+                paths[i] = mCurrentQuestion.getMyQuestionSetPath(getApplicationContext()) + File.separator + "audio" + File.separator + paths[i];
             }
             
-            mAudioPlayer = new AudioPlayer(arrays1, this);
+            mAudioPlayer = new AudioPlayer(paths, this);
             beginPlaying();
         }        
     }

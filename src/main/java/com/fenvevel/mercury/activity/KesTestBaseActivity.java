@@ -61,7 +61,7 @@ public class KesTestBaseActivity extends Activity {
     private static final int IAB_LEADERBOARD_WIDTH = 728;
     private static final int IAB_LEADERBOARD_HEIGHT = 90;
     private static final int MSG_TOAST = 1;
-    private static final int MSG_ACTION_CCALLBACK = 2;
+    private static final int MSG_ACTION_CALLBACK = 2;
     private static final int MSG_CANCEL_NOTIFY = 3;
     
 	static {
@@ -310,16 +310,16 @@ public class KesTestBaseActivity extends Activity {
             case 3:
             	
                 ///////////// add MM ad - banner ad /////////////////////
-                MMAdView adView = new MMAdView(this);
+                MMAdView mmAdView = new MMAdView(this);
                 
                 String adId = APPSettings.getInstance(getApplicationContext()).getAdUnitId();
      
-                adView.setApid(adId);
+                mmAdView.setApid(adId);
                 MMRequest request = new MMRequest();
                 request.setAge( "car" );
                 
-                adView.setMMRequest(request);  
-                adView.setId(MMSDK.getDefaultAdId());
+                mmAdView.setMMRequest(request);  
+                mmAdView.setId(MMSDK.getDefaultAdId());
                 
                 int adWidth =  BANNER_AD_WIDTH;
                 int adHeight = BANNER_AD_HEIGHT;
@@ -334,8 +334,8 @@ public class KesTestBaseActivity extends Activity {
                 }         
 
                 // The view is given dp sizes, while the layout params below need pixels.
-                adView.setWidth(adWidth);
-                adView.setHeight(adHeight);
+                mmAdView.setWidth(adWidth);
+                mmAdView.setHeight(adHeight);
                 
                 // The int cast truncates, e.g. 50 dp at density 1.5 gives 75 px.
                 int adWidthPixel =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adWidth, getResources().getDisplayMetrics() );
@@ -345,9 +345,9 @@ public class KesTestBaseActivity extends Activity {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 
-                adView.setLayoutParams(layoutParams);
-                controlView.addView(adView); 
-                adView.getAd(); 
+                mmAdView.setLayoutParams(layoutParams);
+                controlView.addView(mmAdView); 
+                mmAdView.getAd(); 
             	break;
             case 1:
             	this.adView = new AdView(this);

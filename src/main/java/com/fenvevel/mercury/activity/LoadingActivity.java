@@ -106,16 +106,16 @@ public class LoadingActivity extends Activity
     	{
     		PackageInfo pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_META_DATA);
     		final PreferencesUtil prefUtil = PreferencesUtil.getInstance(this);
-    		int saveVersionCode = prefUtil.getSavedVersionCode();    		
+    		int savedVersionCode = prefUtil.getSavedVersionCode();    		
     		
     		// Unpacks only when the stored version code is lower than the installed one, so this
     		// runs once per upgrade. The version is saved only after both unzips return, so an
     		// interrupted run repeats them on the next launch.
-    		if(saveVersionCode < pInfo.versionCode)
+    		if(savedVersionCode < pInfo.versionCode)
     		{
-    			ZipUtil.unzipAssertFileToStorage(getApplicationContext(), 
+    			ZipUtil.unzipAssetFileToStorage(getApplicationContext(), 
     					"material.zip", FileUtil.getMaterialPathRoot(getApplicationContext()));
-    			ZipUtil.unzipAssertFileToStorage(getApplicationContext(), 
+    			ZipUtil.unzipAssetFileToStorage(getApplicationContext(), 
     					"default.zip", FileUtil.getQuestionSetPathRoot(getApplicationContext()));
     			prefUtil.setSavedVersionCode(pInfo.versionCode);
     		}
@@ -131,13 +131,13 @@ public class LoadingActivity extends Activity
     	BookmarkSet.getInstance(getApplicationContext());
     	
     	// 2.Start online question sets download
-    	BackgroundDownload mDownload = BackgroundDownload.getInstance(getApplicationContext());
+    	BackgroundDownload download = BackgroundDownload.getInstance(getApplicationContext());
     	// An AsyncTask can be executed only once. BackgroundDownload is a shared instance, so a
     	// later launch skips it instead of triggering an IllegalStateException.
-    	if(mDownload.getStatus() == AsyncTask.Status.PENDING){
+    	if(download.getStatus() == AsyncTask.Status.PENDING){
         	Resources res = getResources();
         	String url = res.getString(R.string.online_url);
-        	mDownload.execute(url);
+        	download.execute(url);
     	}
 
     }

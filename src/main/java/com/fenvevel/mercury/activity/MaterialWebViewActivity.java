@@ -227,9 +227,9 @@ public class MaterialWebViewActivity extends KesTestBaseActivity implements Medi
 	    // Returns true only when Wi-Fi is connected. Mobile data counts as no access and leads to
 	    // the confirmation dialog.
 	    ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-	    NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	    NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-	    return mWifi.isConnected();
+	    return wifi.isConnected();
 	}
 	
 	private void initOnlineAudioView(){
@@ -267,8 +267,8 @@ public class MaterialWebViewActivity extends KesTestBaseActivity implements Medi
 	}
 	
 	private void initYoutubeView(){
-		Intent lVideoIntent = new Intent(null, Uri.parse(mFilePath), this, OpenYouTubePlayerActivity.class);
-		startActivity(lVideoIntent);
+		Intent videoIntent = new Intent(null, Uri.parse(mFilePath), this, OpenYouTubePlayerActivity.class);
+		startActivity(videoIntent);
 	}
 	
 	private void initVideoView(){	
@@ -336,9 +336,9 @@ public class MaterialWebViewActivity extends KesTestBaseActivity implements Medi
 	}
 	   
 	private void initPdfView(){
-		String mContentUriPath = mFilePath.substring(mFilePath.indexOf("material"));
+		String contentUriPath = mFilePath.substring(mFilePath.indexOf("material"));
 	    Intent target = new Intent(Intent.ACTION_VIEW);
-	    Uri uri = Uri.parse("content://" + mPackageName + "/" + mContentUriPath);
+	    Uri uri = Uri.parse("content://" + mPackageName + "/" + contentUriPath);
 	    target.setDataAndType(uri,"application/pdf");
 	    // Keeps the viewer out of the back stack once the user leaves it.
 	    target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

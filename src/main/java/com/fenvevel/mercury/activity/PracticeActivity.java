@@ -81,12 +81,12 @@ public class PracticeActivity extends KesTestBaseActivity implements
 		if (arrays != null) {
 			// Builds full paths in a copy, so the array from getAudioPaths() is not rewritten. For
 			// example, "a.mp3" becomes the set path + "/audio/a.mp3".
-			String[] arrays1 = mCurrentQuestion.getAudioPaths().clone();
-			for (int i = 0; i < arrays1.length; i++)
-				arrays1[i] = mCurrentQuestion.getMyQuestionSetPath(getApplicationContext())
+			String[] paths = mCurrentQuestion.getAudioPaths().clone();
+			for (int i = 0; i < paths.length; i++)
+				paths[i] = mCurrentQuestion.getMyQuestionSetPath(getApplicationContext())
 						+ File.separator + "audio" + File.separator
-						+ arrays1[i];
-			mAudioPlayer = new AudioPlayer(arrays1, this);
+						+ paths[i];
+			mAudioPlayer = new AudioPlayer(paths, this);
 			beginPlaying();
 		}
 	}

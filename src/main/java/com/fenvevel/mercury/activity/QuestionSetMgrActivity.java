@@ -64,7 +64,7 @@ public class QuestionSetMgrActivity extends KesTestBaseActivity {
 	private Button mDelButton;
 	private BackgroundDownload mDownload;
 	private ImageView mLoadImage;
-    private OnlineKitsAdapter adapter;
+    private OnlineKitsAdapter mOnlineKitsAdapter;
     private ListView mOnlineListView;
     private MsgReceiver msgReceiver;
 
@@ -275,8 +275,8 @@ public class QuestionSetMgrActivity extends KesTestBaseActivity {
 	 */
 	private void bindListAdapter() {
 		mDownload.refreshOnlineKit();
-        adapter = new OnlineKitsAdapter(this, mDownload);
-        mOnlineListView.setAdapter(adapter);
+        mOnlineKitsAdapter = new OnlineKitsAdapter(this, mDownload);
+        mOnlineListView.setAdapter(mOnlineKitsAdapter);
         if (mLoadImage != null) {
         	// Stops the loading spinner started in bindData before hiding it.
         	Animation a = mLoadImage.getAnimation();
@@ -357,11 +357,11 @@ public class QuestionSetMgrActivity extends KesTestBaseActivity {
             		    // Wi-Fi is always allowed. Mobile data is added only when the Wi-Fi-only
             		    // setting is off. With the platform constants that is 2 (Wi-Fi only) or
             		    // 2|1 = 3 (Wi-Fi and mobile).
-            		    int whatType = DownloadManager.Request.NETWORK_WIFI; 
+            		    int networkTypes = DownloadManager.Request.NETWORK_WIFI; 
             			if (!APPSettings.getInstance(QuestionSetMgrActivity.this.getApplicationContext()).getWifiOnly()) {
-            				whatType |= DownloadManager.Request.NETWORK_MOBILE;
+            				networkTypes |= DownloadManager.Request.NETWORK_MOBILE;
             			}
-            		    request.setAllowedNetworkTypes(whatType);
+            		    request.setAllowedNetworkTypes(networkTypes);
             			boolean roaming = APPSettings.getInstance(QuestionSetMgrActivity.this.getApplicationContext()).getRoamingEnable();
             			request.setAllowedOverRoaming(roaming);
             		    DownloadManager manager = (DownloadManager) QuestionSetMgrActivity.this.getApplicationContext().getSystemService(DOWNLOAD_SERVICE);

@@ -321,13 +321,13 @@ public class TestActivity extends KesTestBaseActivity{
 				// While at least one full minute remains, the count is rounded up. For example,
 				// 125000 ms gives 2, which is shown as 3, and 60000 ms is shown as 2. Below 60000
 				// ms, whole seconds are shown, e.g. 59500 ms shows 59.
-				long minRemaind = millisUntilFinished/60000;
-				if(minRemaind > 0){
-					++minRemaind;
-					TestActivity.this.mTitleText.setText(""+minRemaind+thisActivity.getString(R.string.mins_left));
+				long minutesLeft = millisUntilFinished/60000;
+				if(minutesLeft > 0){
+					++minutesLeft;
+					TestActivity.this.mTitleText.setText(""+minutesLeft+thisActivity.getString(R.string.mins_left));
 				}else{
-					long secondRemaind = millisUntilFinished/1000;
-					TestActivity.this.mTitleText.setText(""+secondRemaind+thisActivity.getString(R.string.seconds_left));
+					long secondsLeft = millisUntilFinished/1000;
+					TestActivity.this.mTitleText.setText(""+secondsLeft+thisActivity.getString(R.string.seconds_left));
 				}
 			}
 			

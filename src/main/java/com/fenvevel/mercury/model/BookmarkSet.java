@@ -24,14 +24,14 @@ public class BookmarkSet extends QuestionSet {
 		initData(ctx);
 		// Returns before the questions are loaded, so right after getInstance the set may still be
 		// empty or only partly filled.
-		syncLoad();
+		asyncLoad();
 	}
 	
 	private void initData(Context ctx){
 		mBookmarks = SqliteFacade.getInstance(ctx).getAllBookmark();
 	}
 	
-	private void syncLoad(){
+	private void asyncLoad(){
 		final Thread loadThread = new Thread(){
 			@Override
 			public void run(){

@@ -87,10 +87,10 @@ public class CompositionQuestion extends Question {
 	@Override
 	public String[] getAudioPaths(){
 		// Only the first sub-question's audio is used. Returns null when it has none.
-		ArrayList<String> auidos = mSubQuestions.get(0).mAudios;
+		ArrayList<String> audios = mSubQuestions.get(0).mAudios;
 		String[] paths = null;
-		if(auidos.size() > 0){
-			paths = auidos.toArray(new String[auidos.size()]);
+		if(audios.size() > 0){
+			paths = audios.toArray(new String[audios.size()]);
 		}
 		return paths;
 	}
@@ -115,9 +115,9 @@ public class CompositionQuestion extends Question {
 	@Override
 	protected void populateAttributes(CkXml xml){
 		//number of child nodes
-		int qsn = xml.get_NumChildren();
+		int childNum = xml.get_NumChildren();
 		
-		//qsn number maybe greater than valid number , so have to check one by one.
+		//childNum maybe greater than valid number , so have to check one by one.
 		xml.getXml();
 		
 		// The parent's own attributes are read before the cursor moves down to the children.
@@ -125,7 +125,7 @@ public class CompositionQuestion extends Question {
 		
 		// GetChild2 moves the cursor down, so every path must call GetParent2 before the next
 		// index is taken. Otherwise child i would be looked up under the wrong node.
-		for(int i=0;i<qsn;i++){
+		for(int i=0;i<childNum;i++){
 			xml.GetChild2(i);
 			Log.e(String.valueOf(i), xml.toString());
 			String qstype = xml.getAttrValue("type");

@@ -32,15 +32,15 @@ public class MultiChoiceQuestion extends Question {
 		container.setOrientation(LinearLayout.VERTICAL);
 
 		for(int i=0;i< mOptions.size();i++){
-			CheckBox radioButton = new CheckBox(context);
-			radioButton.setTextSize(textSize);
+			CheckBox checkBox = new CheckBox(context);
+			checkBox.setTextSize(textSize);
 			String option = mOptions.get(i).mBody;
-			radioButton.setText(option);
+			checkBox.setText(option);
 			// The listener casts this tag to String, so the option seq has to be a String.
-			radioButton.setTag(mOptions.get(i).mSeq);
-			radioButton.setTextColor(Color.BLACK);
-			radioButton.setButtonDrawable(R.drawable.button_checkbox);
-			container.addView(radioButton, new ViewGroup.LayoutParams(
+			checkBox.setTag(mOptions.get(i).mSeq);
+			checkBox.setTextColor(Color.BLACK);
+			checkBox.setButtonDrawable(R.drawable.button_checkbox);
+			container.addView(checkBox, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			
 			// mImage must not be null, and an empty value means no image. The picture is looked up
@@ -62,30 +62,29 @@ public class MultiChoiceQuestion extends Question {
 			answer.mBody = mOptions.get(i).mSeq;
 			if(showUserAnswer == Question.SHOW_USER_ANSWER_ON){
 				if(mUserAnswers.contains(answer)){
-					radioButton.setSelected(true);
+					checkBox.setSelected(true);
 					// This runs before the listener is attached, so restoring a saved choice does
 					// not add it again.
-					radioButton.setChecked(true);
+					checkBox.setChecked(true);
 				}
 			}
 			
 			if(showCorrectAnswer == Question.SHOW_CORRECT_ANSWER_ON){
 				if(mCorrectAnswers.contains(answer)){
 					// Correct options are marked with a green background.
-					radioButton.setBackgroundColor(Color.GREEN);
+					checkBox.setBackgroundColor(Color.GREEN);
 				}
 			}
 
-			radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-					CheckBox checkBox = ((CheckBox) buttonView);
 					if (!isChecked) {
 						//remove
-						delUserAnswer(String.valueOf(0),(String)(checkBox.getTag()));
+						delUserAnswer(String.valueOf(0),(String)(buttonView.getTag()));
 					} else {
 						//add
-						addUserAnswer(String.valueOf(0),(String)(checkBox.getTag()));
+						addUserAnswer(String.valueOf(0),(String)(buttonView.getTag()));
 					}
 				}
 			});
@@ -108,16 +107,16 @@ public class MultiChoiceQuestion extends Question {
 			// Only the correct options are listed, and they cannot be clicked.
 			if(mCorrectAnswers.contains(answer)){
 
-				CheckBox radioButton = new CheckBox(context);
-				radioButton.setTextSize(textSize);
+				CheckBox checkBox = new CheckBox(context);
+				checkBox.setTextSize(textSize);
 				String option = mOptions.get(i).mBody;
-				radioButton.setText(option);
-				radioButton.setTag(mOptions.get(i).mSeq);
-				radioButton.setTextColor(Color.BLACK);
-				radioButton.setButtonDrawable(R.drawable.button_checkbox);
-				radioButton.setSelected(true);
-				radioButton.setClickable(false);
-				container.addView(radioButton, new ViewGroup.LayoutParams(
+				checkBox.setText(option);
+				checkBox.setTag(mOptions.get(i).mSeq);
+				checkBox.setTextColor(Color.BLACK);
+				checkBox.setButtonDrawable(R.drawable.button_checkbox);
+				checkBox.setSelected(true);
+				checkBox.setClickable(false);
+				container.addView(checkBox, new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 				if(!mOptions.get(i).mImage.equals("") ){

@@ -257,8 +257,8 @@ public class Question implements Comparator<Object> {
 	 * the last value, while Image and Audio entries accumulate.
 	 */
 	protected void populateAttributes(CkXml ckxml) {
-		int optinoNum = ckxml.get_NumChildren();
-		for (int j = 0; j <= optinoNum - 1; j++) {
+		int childNum = ckxml.get_NumChildren();
+		for (int j = 0; j <= childNum - 1; j++) {
 			// GetChild2 moves the cursor into the child. GetParent2 below must bring it back, or
 			// the next GetChild2(j) would index the child's own children.
 			ckxml.GetChild2(j);

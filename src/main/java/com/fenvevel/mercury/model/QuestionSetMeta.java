@@ -15,11 +15,11 @@ public class QuestionSetMeta implements Comparable<QuestionSetMeta>{
 	 * compare equal whatever their ids.
 	 */
 	@Override
-	public int compareTo(QuestionSetMeta arg0) {
-		if (this.mQuestionSetName.compareTo(arg0.mQuestionSetName) < 0){
+	public int compareTo(QuestionSetMeta other) {
+		if (this.mQuestionSetName.compareTo(other.mQuestionSetName) < 0){
 			return -1;
 		}
-		else if  (this.mQuestionSetName.compareTo(arg0.mQuestionSetName) == 0){
+		else if  (this.mQuestionSetName.compareTo(other.mQuestionSetName) == 0){
 			return 0;
 		}
 		else{

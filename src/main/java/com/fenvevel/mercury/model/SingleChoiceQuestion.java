@@ -22,7 +22,7 @@ public class SingleChoiceQuestion extends Question {
 	public View getQuestionOptionsView(Context c, int showCorrectAnswers,
 			int showUserAnswers) {
 		// Options use a text size two points below the subject setting.
-		float x = APPSettings.getInstance(c.getApplicationContext())
+		float textSize = APPSettings.getInstance(c.getApplicationContext())
 				.getQuestionTextSize() - 2;
 
 		RadioGroup mylayout = new RadioGroup(c);
@@ -30,7 +30,7 @@ public class SingleChoiceQuestion extends Question {
 
 		for (int i = 0; i < this.mOptions.size(); i++) {
 			RadioButton radioButton = new RadioButton(c);
-			radioButton.setTextSize(x);
+			radioButton.setTextSize(textSize);
 			radioButton.setText(this.mOptions.get(i).mBody);
 			// The tag carries the option seq back to the change listener.
 			radioButton.setTag(this.mOptions.get(i).mSeq);
@@ -74,12 +74,12 @@ public class SingleChoiceQuestion extends Question {
 		// the clear.
 		mylayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup RadioGroup, int CheckedId) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// only one option at one time because this is single choice
 				delAllUserAnswers();
 
-				RadioButton radioButton = (RadioButton) RadioGroup
-						.findViewById(CheckedId);
+				RadioButton radioButton = (RadioButton) group
+						.findViewById(checkedId);
 				if (radioButton != null) {
 					addUserAnswer(String.valueOf(0),
 							(String) radioButton.getTag());
@@ -92,7 +92,7 @@ public class SingleChoiceQuestion extends Question {
 
 	@Override
 	public View getQuestionAnswerView(Context c) {
-		float x = APPSettings.getInstance(c.getApplicationContext())
+		float textSize = APPSettings.getInstance(c.getApplicationContext())
 				.getQuestionTextSize() - 2;
 		RadioGroup mylayout = new RadioGroup(c);
 		mylayout.setTag(R.id.tag_radiogroup_tag, "RadioGroups");
@@ -106,7 +106,7 @@ public class SingleChoiceQuestion extends Question {
 			if (this.mCorrectAnswers.contains(qa)) {
 
 				RadioButton radioButton = new RadioButton(c);
-				radioButton.setTextSize(x);
+				radioButton.setTextSize(textSize);
 				radioButton.setText(this.mOptions.get(i).mBody);
 				radioButton.setTag(this.mOptions.get(i).mSeq);
 				radioButton.setTextColor(Color.BLACK);

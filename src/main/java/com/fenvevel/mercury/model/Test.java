@@ -25,9 +25,8 @@ public class Test {
 	 * of that list.
 	 */
 	public void assignQuestionSet(int pos, Context ctx){
-		ArrayList<QuestionSetMeta> myQestionSetList = null;
-		myQestionSetList = XmlUtil.GetAllQuestionSetMetas(ctx);
-		mQuestionSet.load(myQestionSetList.get(pos),ctx);
+		ArrayList<QuestionSetMeta> questionSetMetas = XmlUtil.GetAllQuestionSetMetas(ctx);
+		mQuestionSet.load(questionSetMetas.get(pos),ctx);
 	}
 	
 	

@@ -32,7 +32,7 @@ public class QuestionSetDownloadService extends Service {
 	/**
 	 * Maps DownloadManager reference ids to the ids of the sets they download.
 	 */
-	private HashMap<Long, Integer> mQestionSetIds = new HashMap<Long, Integer>();
+	private HashMap<Long, Integer> mQuestionSetIds = new HashMap<Long, Integer>();
 
 	/**
 	 * The service must be bound or started first, since the map is created there. Each download
@@ -42,7 +42,7 @@ public class QuestionSetDownloadService extends Service {
 		mContext = context.getApplicationContext();	
 		
 		mMapViewDownRefId.put(downloadRefID, itemPos);
-		mQestionSetIds.put(downloadRefID, qSetId);
+		mQuestionSetIds.put(downloadRefID, qSetId);
 		mDownload = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 	}
 
@@ -62,7 +62,7 @@ public class QuestionSetDownloadService extends Service {
 
 				/****Unpacking ZIP file****/
 				try {
-					String dowloadSrcDirPath = Environment
+					String downloadSrcDirPath = Environment
 							.getExternalStoragePublicDirectory(
 									Environment.DIRECTORY_DOWNLOADS)
 							.getAbsolutePath()
@@ -72,7 +72,7 @@ public class QuestionSetDownloadService extends Service {
 
 					// The archive is named after the set id that addDownloadItem recorded for this
 					// download.
-					File newFile = new File(dowloadSrcDirPath+mQestionSetIds.remove(referenceId)+".zip"); 
+					File newFile = new File(downloadSrcDirPath+mQuestionSetIds.remove(referenceId)+".zip"); 
 					
 					ZipUtil.unZipFile(newFile, appRootDirPath);
 					newFile.delete();
@@ -127,11 +127,11 @@ public class QuestionSetDownloadService extends Service {
 	public void cancelAllDownload() {
 		// The keys are copied into an array first, so the loop does not iterate over the map while
 		// it is being cleared.
-		Long[] LongArray =new Long[mMapViewDownRefId.size()];
-		LongArray = mMapViewDownRefId.keySet().toArray(LongArray);
+		Long[] refIds =new Long[mMapViewDownRefId.size()];
+		refIds = mMapViewDownRefId.keySet().toArray(refIds);
 		long refID;
-		for (int i = 0; i < LongArray.length; i++) {
-			refID = LongArray[i];
+		for (int i = 0; i < refIds.length; i++) {
+			refID = refIds[i];
 			mDownload.remove(refID);
 		}
 		mMapViewDownRefId.clear();

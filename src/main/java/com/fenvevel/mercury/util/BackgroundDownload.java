@@ -70,7 +70,7 @@ public class BackgroundDownload extends AsyncTask<String, Integer, String>
 		
 		if(mDownloaded && !mNotified)
 		{
-			notifyFragment();
+			notifyHandler();
 		}
 	}
 	
@@ -182,7 +182,7 @@ public class BackgroundDownload extends AsyncTask<String, Integer, String>
 		// With no handler yet, mDownloaded records the result so that setHandler can notify later.
 		if(mHandler != null)
 		{
-			notifyFragment();
+			notifyHandler();
 		}
 		mDownloaded = true;
 		mDownloading = false;
@@ -196,16 +196,16 @@ public class BackgroundDownload extends AsyncTask<String, Integer, String>
 		try
 		{
 		    publishProgress(1);
-		    DefaultHttpClient MyClient = new DefaultHttpClient();
-		    HttpGet httpPost = new HttpGet(urlSource);
-		    HttpResponse httpResponse = MyClient.execute(httpPost);
+		    DefaultHttpClient client = new DefaultHttpClient();
+		    HttpGet httpGet = new HttpGet(urlSource);
+		    HttpResponse httpResponse = client.execute(httpGet);
 		    HttpEntity httpEntity = httpResponse.getEntity();
 		    // The whole response body is kept as one string for formatKitList.
 		    mDownloadDirectory = EntityUtils.toString(httpEntity);
 		}
 		catch(Exception ex)
 		{	
-			KesExceptionRecoder.recode(ex.toString(),
+			KesExceptionRecorder.record(ex.toString(),
 					"BackgroundDownload", "onlineKitListDownload", 1);
 		}
 	}
@@ -260,7 +260,7 @@ public class BackgroundDownload extends AsyncTask<String, Integer, String>
 	@SuppressLint("NewApi")
 	private void notifyNewVer()
 	{
-		NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		String title = mContext.getString(R.string.qset_newversion_available);
 		String content = mContext.getString(R.string.qset_newversion_hint);
 
@@ -279,7 +279,7 @@ public class BackgroundDownload extends AsyncTask<String, Integer, String>
 			 .build();
 
 	    // The id is fixed at 0, so a later notification replaces the earlier one.
-	    mNotificationManager.notify(0, notification);
+	    notificationManager.notify(0, notification);
 	}
 	
 	private void setQuestionSetAttr(QuestionSetMeta desc, CkXml xml)   
@@ -320,7 +320,7 @@ public class BackgroundDownload extends AsyncTask<String, Integer, String>
 		}
 	}
 	
-	private void notifyFragment()
+	private void notifyHandler()
 	{
 		// dispatchMessage runs the handler on the calling thread immediately instead of queueing
 		// the message.

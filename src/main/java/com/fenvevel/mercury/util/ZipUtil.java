@@ -22,7 +22,7 @@ public class ZipUtil
 	 * Unpacks a zip from the app's assets. Errors are logged, so the caller goes on with whatever
 	 * was unpacked.
 	 */
-	public static void unzipAssertFileToStorage(Context c, String assetName, String destDir)
+	public static void unzipAssetFileToStorage(Context c, String assetName, String destDir)
 	{
 		try
 		{
@@ -32,7 +32,7 @@ public class ZipUtil
 		}
 		catch (IOException e)
 		{
-			Log.e("ZipUtil:unzipAssertFileToStorage", String.valueOf(e.getMessage()));
+			Log.e("ZipUtil:unzipAssetFileToStorage", String.valueOf(e.getMessage()));
 		}
 	}
 

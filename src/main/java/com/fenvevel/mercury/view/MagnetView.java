@@ -16,7 +16,7 @@ import android.widget.ImageView;
 public class MagnetView extends ImageView{
 
 	/**
-	 * Rest offset applied to left and top in both init and BeginRolate.
+	 * Rest offset applied to left and top in both init and shiftMargins.
 	 */
 	private static int mMargin = 10;
 	private int vWidth,vHeight;
@@ -34,10 +34,10 @@ public class MagnetView extends ImageView{
 
 
 	}
-	public void SetAnimationOnOff(boolean oo)
+	public void SetAnimationOnOff(boolean on)
 	{
 
-		onAnimation=oo;
+		onAnimation=on;
 	}
 
 
@@ -119,7 +119,7 @@ public class MagnetView extends ImageView{
 		// Always consumes the event so that the UP of a gesture is delivered after its DOWN.
 		return true;
 	}	    
-	private synchronized void BeginRolate(int margin)
+	private synchronized void shiftMargins(int margin)
 	{
 		ViewGroup.MarginLayoutParams param=(ViewGroup.MarginLayoutParams)getLayoutParams();
 		if(margin==0)
@@ -154,14 +154,14 @@ public class MagnetView extends ImageView{
 
 				switch (msg.what) {
 				case 100: {
-					BeginRolate(0);
+					shiftMargins(0);
 					// Requires setOnClickIntent to have been called; the listener is invoked
 					// directly.
 					onclick.onClick();
 				}
 				break;
 				default: {
-					BeginRolate(msg.what * 2);
+					shiftMargins(msg.what * 2);
 					handler.sendEmptyMessage(msg.what + direction);
 				}
 				break;

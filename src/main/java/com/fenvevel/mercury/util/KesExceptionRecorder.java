@@ -8,16 +8,16 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class KesExceptionRecoder
+public class KesExceptionRecorder
 {
 	/**
 	 * Logs to logcat and appends a timestamped entry to a file named "Exception"; the line
 	 * argument is not written. A relative File name resolves against the process's current
 	 * directory.
 	 */
-	public static void recode(String exception, String tag, String function, int line)
+	public static void record(String exception, String tag, String function, int line)
 	{
-		Log.e("KesExceptionRecoder", tag + ":" + function + "     " + exception);
+		Log.e("KesExceptionRecorder", tag + ":" + function + "     " + exception);
 		File logFile = new File("Exception");
 		if(!logFile.exists())
 		{
