@@ -165,9 +165,8 @@ public class SequencialPracticeActivity extends KesTestBaseActivity{
 					return;
 				} 
 				else {
-					int new_index = current_index;
 					try{
-						mCurrentQuestion = mTest.getNextQuestion(new_index);
+						mCurrentQuestion = mTest.getNextQuestion(current_index);
 					}
 					catch(Exception e){
 						Toast.makeText(thisActivity, R.string.app_questionset_conflict, Toast.LENGTH_LONG).show();

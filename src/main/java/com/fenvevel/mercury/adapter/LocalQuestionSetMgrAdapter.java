@@ -95,14 +95,13 @@ public class LocalQuestionSetMgrAdapter extends BaseAdapter {
             }
             else {
                 int resId;
-                int id = mDefaultImageId;
 
                 Resources res = mContext.getResources();
                 resId = res.getIdentifier(mListItems.get(position).mCover, "drawable", "com.fenvevel.mercury");
                 // getIdentifier returns 0 when no drawable has that name, so the default image
                 // given to the constructor is used.
                 if (resId == 0) 
-                    resId = id;
+                    resId = mDefaultImageId;
 
                 cover.setImageResource(resId);                
             }

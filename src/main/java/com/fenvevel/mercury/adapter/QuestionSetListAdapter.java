@@ -84,14 +84,13 @@ public class QuestionSetListAdapter extends BaseAdapter {
             else {
                 /* cover is a drawable resource name */
                 int resId;
-                int id = mDefaultImageId;
                 
                 Resources res = mContext.getResources();
                 // Looked up in the app's own package. 0 means no such drawable, so the
                 // constructor's default is used.
                 resId = res.getIdentifier(mListItems.get(position).mCover, "drawable", "com.fenvevel.mercury");
                 if (resId == 0) 
-                    resId = id;
+                    resId = mDefaultImageId;
                 
                 cover.setImageResource(resId);                
             }

@@ -59,10 +59,9 @@ public class SearchListAdapter extends BaseAdapter {
         else
             v = convertView;
         
-        float fontSize = 2;
         // Titles are 2 units smaller than the question text setting; a setting of 18 gives 16.
         // setTextSize(float) takes sp.
-        fontSize    = APPSettings.getInstance(mContext.getApplicationContext()).getQuestionTextSize() - fontSize; 
+        float fontSize = APPSettings.getInstance(mContext.getApplicationContext()).getQuestionTextSize() - 2;
         
         title = (TextView) v.findViewById(R.id.search_list_title);      
         title.setTextSize(fontSize);

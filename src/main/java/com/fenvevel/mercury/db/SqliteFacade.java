@@ -48,8 +48,7 @@ public class SqliteFacade {
     initialValues.put("set_id",  bookmark.mSetId);
     initialValues.put("question_id",  bookmark.mQuestionId);
     // insert returns the new row id, or -1 on failure, narrowed to int for the model's mId.
-    final int ret =(int)db.insert(SqliteHelper.KESTEST_BOOKMARK, null, initialValues);
-    return ret;
+    return (int)db.insert(SqliteHelper.KESTEST_BOOKMARK, null, initialValues);
 
   }
   public void delBookmark(int id) {
@@ -104,8 +103,7 @@ public class SqliteFacade {
     initialValues.put("score",  score.mScore);
     // The timestamp is taken here in epoch milliseconds; the caller's mTime is ignored.
     initialValues.put("date",  System.currentTimeMillis());
-    final int ret =(int)db.insert(SqliteHelper.KESTEST_SCORE, null, initialValues);
-    return ret;
+    return (int)db.insert(SqliteHelper.KESTEST_SCORE, null, initialValues);
   }
   /**
    * QuestionNote
@@ -134,8 +132,7 @@ public class SqliteFacade {
     initialValues.put("set_id",  note.mSetId);
     initialValues.put("question_id",  note.mQuestionId);
     initialValues.put("content",  note.mContent);
-    final int ret =(int)db.insert(SqliteHelper.KESTEST_NOTE, null, initialValues);
-    return ret;
+    return (int)db.insert(SqliteHelper.KESTEST_NOTE, null, initialValues);
   }
   public void updateQuestionNote(QuestionNote note) {
     // The literal _id must match BaseColumns._ID, which is used when reading.
@@ -181,8 +178,7 @@ public class SqliteFacade {
     initialValues.put("question_id",  statistic.mQuestionId);
     initialValues.put("correct_count",  statistic.mCorrectCount);
     initialValues.put("total_count",  statistic.mTotalCount);
-    final int ret =(int)db.insert(SqliteHelper.KESTEST_STATISTIC, null, initialValues);
-    return ret;
+    return (int)db.insert(SqliteHelper.KESTEST_STATISTIC, null, initialValues);
     
   }
   /**

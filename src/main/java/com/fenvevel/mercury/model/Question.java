@@ -43,7 +43,7 @@ public class Question implements Comparator<Object> {
 	public ArrayList<String> mImages = new ArrayList<String>();
 	public ArrayList<QuestionOption> mOptions = new ArrayList<QuestionOption>();
 	public ArrayList<QuestionAnswer> mCorrectAnswers = new ArrayList<QuestionAnswer>();
-	public ArrayList<String> mAudios = new ArrayList<String>();;
+	public ArrayList<String> mAudios = new ArrayList<String>();
 	public String mQuestionSetName = "";
 	public int mQuestionSetId = 0;
 	/**

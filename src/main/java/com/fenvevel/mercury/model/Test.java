@@ -44,13 +44,11 @@ public class Test {
 			testQuestionNum = mQuestionSet.getSize();
 		}
 		int rdm ;
-		long cur;
 		Random r;
 		Question question;
 		int i = 0;
 		int selectedNum = 0;
-		cur = System.currentTimeMillis();
-		r = new Random(cur);	
+		r = new Random(System.currentTimeMillis());	
 
 		// i counts sub-questions covered, selectedNum counts picked questions
 		while(i < testQuestionNum){			

@@ -67,10 +67,9 @@ public class APPSettings
 	
 	public long getTestTime()
 	{
-		long time = 0;
 		// The value is stored as a string of minutes, defaulting to "20". A non-numeric string
 		// throws NumberFormatException here.
-		time = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(mContext).getString(SHARED_PREFS_TEST_TIME, "20"));
+		long time = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(mContext).getString(SHARED_PREFS_TEST_TIME, "20"));
 		// Converts minutes to milliseconds, e.g. 20 gives 60 * 20 * 1000 = 1,200,000. The
 		// arithmetic is done in long because time is long.
 		time = 60 * time * 1000;
@@ -79,41 +78,31 @@ public class APPSettings
 	
 	public int getTestNumber()
 	{
-		int number = 20;
 		// The value is stored as a string, so a non-numeric value throws NumberFormatException
 		// rather than falling back to 20.
-		number = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(mContext).getString(SHARED_PREFS_TEST_NUMBER, "20"));
-		return number; 
+		return Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(mContext).getString(SHARED_PREFS_TEST_NUMBER, "20"));
 	}
 
 	public boolean getWifiOnly()
 	{
-		boolean status = false;
-		status = PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean(SHARED_PREFS_NETWORK_WIFIONLY, false);
-		return status;
+		return PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean(SHARED_PREFS_NETWORK_WIFIONLY, false);
 	}
 	
 	public boolean getRoamingEnable()
 	{
-		boolean status = false;
-		status = PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean(SHARED_PREFS_NETWORK_ROAMING, false);
-		return status;
+		return PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean(SHARED_PREFS_NETWORK_ROAMING, false);
 	}
 	
 	public float getQuestionTextSize()
 	{
-		float size = 25;
 		// The value is stored as a string. A value that does not parse as a float throws
 		// NumberFormatException.
-		size = Float.parseFloat(PreferenceManager.getDefaultSharedPreferences(mContext).getString(SHARED_PREFS_QUESTION_TEXTSIZE, "25"));
-		return size;
+		return Float.parseFloat(PreferenceManager.getDefaultSharedPreferences(mContext).getString(SHARED_PREFS_QUESTION_TEXTSIZE, "25"));
 	}
 	
 	public String getPracticeMode()
 	{
-		String value = "";
-		value = PreferenceManager.getDefaultSharedPreferences(mContext).getString(SHARED_PREFS_PRACTICE_MODE, "random");
-		return value;
+		return PreferenceManager.getDefaultSharedPreferences(mContext).getString(SHARED_PREFS_PRACTICE_MODE, "random");
 	}
 	
 	/**

@@ -129,7 +129,7 @@ public class BackgroundDownload extends AsyncTask<String, Integer, String>
 		}
 		else
 		{
-			return (QuestionSetMeta)mEntries.get(index);
+			return mEntries.get(index);
 		}
 	}
 	
