@@ -168,8 +168,7 @@ public class FlashCardActivity extends KesTestBaseActivity implements PopNotes.N
             mControlLayout.setBackgroundColor(Color.TRANSPARENT);         
             
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, which is the value a verb rule without an anchor expects.
-            param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             mControlLayout.setGravity(Gravity.BOTTOM);
             mControlLayout.setBackgroundColor(Color.TRANSPARENT);  
             

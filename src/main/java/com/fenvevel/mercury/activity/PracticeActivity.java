@@ -1,5 +1,6 @@
 package com.fenvevel.mercury.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -205,13 +206,13 @@ public class PracticeActivity extends KesTestBaseActivity implements
 			mControlLayout.addView(mNoteButton, layoutParam);
 			mControlLayout.addView(mShareButton, layoutParam);
 			 mControlLayout.addView(mNextQuestionButton, layoutParam);
-			mControlLayout.setBackgroundColor(0x00000000);
+			mControlLayout.setBackgroundColor(Color.TRANSPARENT);
 
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			mControlLayout.setGravity(Gravity.BOTTOM);
-			mControlLayout.setBackgroundColor(0x00000000);
+			mControlLayout.setBackgroundColor(Color.TRANSPARENT);
 			
 			LinearLayout controlLayout = (LinearLayout) findViewById(R.id.bottomView);
 			controlLayout.addView(mControlLayout, param);

@@ -235,7 +235,7 @@ public class SequencialPracticeActivity extends KesTestBaseActivity{
 			
 			RelativeLayout.LayoutParams param =
 					new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			mControlLayout.setGravity(Gravity.BOTTOM);
 			mControlLayout.setBackgroundColor(Color.TRANSPARENT);
 			

@@ -108,7 +108,7 @@ public class Question implements Comparator<Object> {
 		CheckBox cb = new CheckBox(c);
 		cb.setTextSize(10);
 		cb.setText("warning, error");
-		cb.setTextColor(0xFFFF0000);
+		cb.setTextColor(Color.RED);
 		cb.setButtonDrawable(R.drawable.button_checkbox);
 		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
@@ -123,7 +123,7 @@ public class Question implements Comparator<Object> {
 		CheckBox cb = new CheckBox(c);
 		cb.setTextSize(10);
 		cb.setText("warning, error");
-		cb.setTextColor(0xFFFF0000);
+		cb.setTextColor(Color.RED);
 		cb.setButtonDrawable(R.drawable.button_checkbox);
 		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);

@@ -65,7 +65,7 @@ public class SingleChoiceQuestion extends Question {
 			if (showCorrectAnswers == Question.SHOW_CORRECT_ANSWER_ON) {
 				if (this.mCorrectAnswers.contains(qa)) {
 					/* This option is correct anwser */
-					radioButton.setBackgroundColor(0xFF00FF00);
+					radioButton.setBackgroundColor(Color.GREEN);
 				}
 			}
 		}

@@ -2,6 +2,7 @@ package com.fenvevel.mercury.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class PopMenu {
 
 		// A transparent background is set because older platform versions only dismiss a popup on
 		// outside touch or back key when it has a background drawable.
-		mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
